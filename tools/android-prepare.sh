@@ -36,7 +36,7 @@ for aar in $(tr ':' ' ' < $T/aar/main.list); do
   d=$W/$(basename "$aar" .aar); [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] || continue
   i=$((i+1)); fixres "$d/res" $R/lib$i; S="$S -S $R/lib$i"
 done
-aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $S -A src/main/assets \
+aapt package -f -m --auto-add-overlay --non-constant-id -M src/main/AndroidManifest.xml $S $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I $FW -J $T/generated-sources/aapt -F $T/aapt/resources.ap_ --output-text-symbols $T/aapt
 
 # 4. each AAR's R class, with its own symbols and the app's values
