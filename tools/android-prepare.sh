@@ -1,5 +1,5 @@
 #!/bin/bash
-# Maven's generate-sources step: the app sources less not-yet-built.txt, the AARs' classes, and R from aapt.
+# Maven's generate-sources step: the app and stubs/libs sources less not-yet-built.txt, the AARs' classes, and R from aapt.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target; W=$T/aar/work; FW=/usr/share/android-framework-res/framework-res.apk
@@ -7,13 +7,13 @@ need=""; command -v aapt >/dev/null || need="aapt"; [ -f $FW ] || need="$need an
 command -v unzip >/dev/null || need="$need unzip"
 if [ -n "$need" ]; then apt-get update -qq && DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $need >/dev/null; fi
 
-# 1. sources: everything in src/main/java but the files listed in not-yet-built.txt
-rm -rf $T/app-src; cp -r src/main/java $T/app-src
-grep -v '^\s*\(#\|$\)' not-yet-built.txt 2>/dev/null | sed 's|^src/main/java/||' | while read -r f; do rm -f "$T/app-src/$f"; done || true
+# 1. sources: everything in src/main/java and stubs/libs but the files listed in not-yet-built.txt
+rm -rf $T/app-src; cp -r src/main/java $T/app-src; [ -d stubs/libs ] && cp -r stubs/libs/. $T/app-src/
+grep -v '^\s*\(#\|$\)' not-yet-built.txt 2>/dev/null | sed 's#^\(src/main/java\|stubs/libs\)/##' | while read -r f || [ -n "$f" ]; do rm -f "$T/app-src/$f"; done || true
 
 # 2. AARs: classes into target/classes (test AARs into target/test-classes), res and R.txt kept per AAR
 unpack() { # list, classes dir
-  tr ':' '\n' < "$1" | while read -r aar; do
+  tr ':' '\n' < "$1" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
     d=$W/$(basename "$aar" .aar); [ -d "$d" ] && continue
     mkdir -p "$d" "$2"; unzip -qo "$aar" 'classes.jar' 'libs/*.jar' 'res/*' 'R.txt' 'AndroidManifest.xml' -d "$d" 2>/dev/null || true

@@ -36,7 +36,7 @@ object ListUtility {
     }
 
     @JvmStatic
-    fun translateRecIds(recIds: MutableList<Int>): String {
+    fun translateRecIds(recIds: List<Int>): String {
         val data = StringBuilder()
 
         // Keeps the joined ids below 100 characters

@@ -35,7 +35,7 @@ class CourseDetailsViewModel(private val course: CourseData, private var type: C
 
     private fun createAnalyticsListener(shouldPost: Boolean): CourseAnalyticsListener {
         return object : CourseAnalyticsListener {
-            override fun onCourseRetrieved(courseAnalytics: CourseAnalytics) {
+            override fun onCourseRetrieved(courseAnalytics: CourseAnalytics?) {
                 this@CourseDetailsViewModel.courseAnalytics = courseAnalytics
                 applyFirebaseAnalytics(shouldPost)
             }

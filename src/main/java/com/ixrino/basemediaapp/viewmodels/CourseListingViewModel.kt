@@ -201,7 +201,7 @@ class CourseListingViewModel(private val coursesType: Int) : ViewModel() {
     private fun filterForType(courses: List<CourseData>): List<CourseData> {
         return when (coursesType) {
             1 -> courses.filter { course ->
-                isFree(course)
+                course.isFree()
             }
             2 -> courses.filter { course -> course.isSaved }
             else -> courses

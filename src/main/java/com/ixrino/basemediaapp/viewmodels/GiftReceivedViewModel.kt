@@ -36,7 +36,7 @@ class GiftReceivedViewModel : ViewModel() {
         receivedCourses.addSource(serverCourses) {
             if (it != null) {
                 for (data in it) {
-                    initForDisplay(data)
+                    data.initForDisplay()
                     data.publishFree = true.toString()
                     data.productPrice = 0f
                     data.isGift = true

@@ -628,7 +628,7 @@ public abstract class AppCommonData implements DBQueryInterface, Serializable
 		                        "FILE_PATH_BASE")
 		                        + UtilityConstantReader.getInstance()
 		                                .getConstantValue("HIDDEN_FOLDER"))
-		        .getPath();
+		        .getPath() + "/";
 	}
 
 	public String getFileFolderName()

@@ -10,6 +10,7 @@ import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.auth.BasicAWSCredentials;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.amazonaws.services.s3.model.GetObjectRequest;
 import com.amazonaws.services.s3.model.S3Object;
 import com.amazonaws.services.s3.model.S3ObjectInputStream;
@@ -23,6 +24,7 @@ import com.ixrino.basemediaapp.common.enums.Errors;
 import com.ixrino.basemediaapp.common.storage.ExternalStorageHandler;
 import com.ixrino.basemediaapp.common.utility.AppFolders;
 import com.ixrino.basemediaapp.common.utility.DebugHelper;
+import com.ixrino.basemediaapp.common.utility.BuildConfigrations;
 import com.ixrino.basemediaapp.common.utility.UtilitySharedPreference;
 import com.ixrino.basemediaapp.common.utility.netwrok.SMNetworkUtility;
 import com.ixrino.basemediaapp.common.utility.utilities.UtilityToastAndDialog;
@@ -235,10 +237,13 @@ public class AsyncFileDownloader extends AsyncTask<Void, Integer, Boolean> {
      */
     @NonNull
     public AmazonS3Client getAmazonS3Client() {
-        return new AmazonS3Client(
+        AmazonS3Client client = new AmazonS3Client(
                 new BasicAWSCredentials(
                         UtilitySharedPreference.getInstance(mContext).getEncryptedPreference("KEY_AWS_ACCESS"),
                         UtilitySharedPreference.getInstance(mContext).getEncryptedPreference("KEY_AWS_SECRET")));
+        client.setEndpoint(BuildConfigrations.getInstance().getStringProperty("S3_ENDPOINT"));
+        client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
+        return client;
     }
 
     /**

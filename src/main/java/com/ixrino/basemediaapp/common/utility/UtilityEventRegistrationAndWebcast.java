@@ -115,7 +115,7 @@ public final class UtilityEventRegistrationAndWebcast {
     public final EventUserData parseEventUserData(Context applicationContext, S3Object s3) {
         EventUserData eventUserData;
 
-        String jsonString = SMNetworkUtility.getFileFromAmazonS3(s3, false);
+        String jsonString = SMNetworkUtility.getFileFromAmazonS3(s3, false).optString("data",null);
         eventUserData = Parser.parseEventUserData(jsonString, applicationContext);
 
         return eventUserData;
@@ -198,7 +198,7 @@ public final class UtilityEventRegistrationAndWebcast {
             // read here and is stored on the event.
             String strippedEventFileName = SMUtility.getInstance(applicationContext).getFileName(fileName);
             S3Object s3Object = getS3Object(eventBucketPrefix, fileName);
-            String jsondata = SMNetworkUtility.getFileFromAmazonS3(s3Object, false);
+            String jsondata = SMNetworkUtility.getFileFromAmazonS3(s3Object, false).optString("data",null);
             EventData eventData = Parser.parseEventData(jsondata, applicationContext);
 
             if (eventData != null && isEventRecent(eventData)) {
@@ -361,7 +361,7 @@ public final class UtilityEventRegistrationAndWebcast {
         for (String fileName : webcastFiles) {
             String strippedFileName = SMUtility.getInstance(applicationContext).getFileName(fileName);
             S3Object s3Object = getS3Object(webcastPrefix, fileName);
-            String jsondata = SMNetworkUtility.getFileFromAmazonS3(s3Object, false);
+            String jsondata = SMNetworkUtility.getFileFromAmazonS3(s3Object, false).optString("data",null);
             WebcastData webcast = Parser.parseWebcastResponseFromS3(jsondata, fileName);
             if (webcast != null) {
                 if (isNotExpired(webcast)) {

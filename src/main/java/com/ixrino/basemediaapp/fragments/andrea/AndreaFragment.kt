@@ -158,7 +158,7 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
      * On a parse or S3 failure, performInBackground returns a bare Any() instead of null. The `is
      * AndreaBaseData` check in callback then fails and the error toast is shown.
      */
-    private fun createS3Worker() = object : BGWorkerDefiner() {
+    private fun createS3Worker() = object : BGWorkerDefiner {
         override fun performInBackground(): Any? {
             return try {
 

@@ -1059,7 +1059,7 @@ public class MyEventDetailFramgent extends AppFragment implements View.OnClickLi
 
                 @Override
                 public Object performInBackground() throws RuntimeException {
-                    SMUtility u = SMUtility.getAWSInstance(getActivity());
+                    com.amazonaws.services.s3.AmazonS3 u = SMUtility.getAWSInstance(getActivity());
                     String bucketPath = UtilityEventRegistrationAndWebcast.getImageBucketPath();
                     String fileName = primaryUser.getUserId() + ".jpg";
                     boolean result = u.doesObjectExist(bucketPath, fileName);

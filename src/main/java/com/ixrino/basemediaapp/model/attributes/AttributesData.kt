@@ -22,16 +22,14 @@ open class AttributesData(
     fun containsAllAttributes(attributes: List<Attribute>): Boolean =
         this.attributes.containsAll(attributes)
 
-    override val deleteQuery: String
-        get() {
+    override fun getDeleteQuery(): String {
             // Doubling single quotes keeps contentType inside the SQL string literal.
             var query = "DELETE FROM " + tableName + " WHERE contentType=\'" + contentType.replace("\'", "\'\'") + "\'"
             return query
         }
 
     // One row of values per attribute, joined with UNION SELECT for a multi-row insert
-    override val rowData: String
-        get() {
+    override fun getRowData(): String {
             var query = ""
 
             // No attributes gives an empty string.
@@ -45,11 +43,9 @@ open class AttributesData(
             return query
         }
 
-    override val columnNames: String
-        get() = "nid, name, value, contentType"
+    override fun getColumnNames() = "nid, name, value, contentType"
 
-    override val tableName: String
-        get() = "Attribute"
+    override fun getTableName() = "Attribute"
 
     private fun String.appendSingleQuotes() = "\'${replace("\'", "\'\'")}\'"
 }

@@ -426,7 +426,7 @@ public class VideoData extends AppCommonData
 			initImageParams();
 			// Needs the main activity context and a sku, since recently played rows are keyed by
 			// sku and type "video".
-			String recentlyPlayed = DBAdapter.getInstance(ActivityMainView.getActivityMainViewContext()).getRecentlyPlayedInfo(getSku(), "video");
+			var recentlyPlayed = DBAdapter.getInstance(ActivityMainView.getActivityMainViewContext()).getRecentlyPlayedInfo(getSku(), "video");
 			initRecentlyPlayedInfo(recentlyPlayed);
 			return true;
 		}

@@ -1,7 +1,6 @@
 package com.ixrino.basemediaapp.common.utility.utilities
 
 import android.app.Activity
-import android.content.DialogInterface
 import android.content.Intent
 import android.os.AsyncTask
 
@@ -14,6 +13,7 @@ import com.ixrino.basemediaapp.common.download.DownloadingStatus
 import com.ixrino.basemediaapp.common.utility.AppUtil
 import com.ixrino.basemediaapp.common.utility.SMUtility
 import com.ixrino.basemediaapp.common.utility.UtilitySharedPreference
+import com.ixrino.basemediaapp.interfaces.DialogueActions
 import com.ixrino.basemediaapp.listeners.CommonListeners
 import com.ixrino.basemediaapp.model.courses.StepData
 import com.ixrino.basemediaapp.player.AppAudioPlayerActivity
@@ -128,14 +128,13 @@ object UtilityPlayer {
         UtilityToastAndDialog.showDialogMessage(activity, activity.getString(R.string.msg_download_course),
                 activity.getString(R.string.msg_title_download_course), true,
                 activity.getString(R.string.btn_download), activity.getString(R.string.btn_cancel),
-                object : DialogInterface.OnClickListener {
-                    override fun onClick(dialog: DialogInterface?, which: Int) {
-                        // Only the positive button starts a download. downloadStep still re-checks
-                        // quiz, saved and queue capacity.
-                        if (which == DialogInterface.BUTTON_POSITIVE) {
-                            downloadStep(document, activity)
-                        }
+                object : DialogueActions {
+                    override fun doAction() {
+                        // downloadStep still re-checks quiz, saved and queue capacity.
+                        downloadStep(document, activity)
                     }
+
+                    override fun doCancel() {}
                 })
     }
 }

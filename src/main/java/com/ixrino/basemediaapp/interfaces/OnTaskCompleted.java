@@ -1,0 +1,5 @@
+package com.ixrino.basemediaapp.interfaces;
+
+public interface OnTaskCompleted {
+    void onTaskCompleted();
+}

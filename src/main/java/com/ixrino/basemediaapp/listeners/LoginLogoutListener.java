@@ -1,0 +1,9 @@
+package com.ixrino.basemediaapp.listeners;
+
+public interface LoginLogoutListener {
+    void onSuccessfulLogin();
+
+    void onSuccessfulLogout();
+
+    void onUnSuccessfulLogout();
+}
