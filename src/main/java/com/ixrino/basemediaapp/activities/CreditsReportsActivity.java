@@ -30,7 +30,7 @@ public class CreditsReportsActivity extends AppCommonActivity implements DialogI
     private Context context;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         // Only a layout inflation failure is caught. It ends the application through TabController
         // instead of leaving a half-built screen.

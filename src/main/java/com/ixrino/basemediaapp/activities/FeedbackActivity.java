@@ -46,7 +46,7 @@ public class FeedbackActivity extends AppCommonActivity implements DialogInterfa
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
         try
         {

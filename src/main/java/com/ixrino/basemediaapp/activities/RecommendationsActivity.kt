@@ -90,12 +90,12 @@ class RecommendationsActivity : AppCompatActivity() {
         if (callback.isSuccess) {
             // This is set before handleSuccess so the row shows as purchased and the next button
             // tap plays it.
-            currentRecommendation.data.purchased = true
+            currentRecommendation.data.isPurchased = true
             if (redeemCalled) handleSuccess(recommendationsTracker::trackRedeemSuccess)
             else handleSuccess(recommendationsTracker::trackPurchaseSuccess)
         } else if (callback.hasValidMessage) {
-            if (redeemCalled) reportFailure(recommendationsTracker::trackRedeemFailed, callback.message)
-            else reportFailure(recommendationsTracker::trackPurchaseFailed, callback.message)
+            if (redeemCalled) reportFailure(recommendationsTracker::trackRedeemFailed, callback.getMessage())
+            else reportFailure(recommendationsTracker::trackPurchaseFailed, callback.getMessage())
         }
         binding.adapter?.notifyItemChanged(currentRecommendation)
     }
@@ -120,7 +120,7 @@ class RecommendationsActivity : AppCompatActivity() {
         // When offline, the adapter, observers and refresh listener are never set up. Retry
         // recreates the activity and cancel finishes it.
         if (!SMNetworkUtility.isNetworkAvailable(this)) {
-            showTryAgainDialog(this, DialogInterface.OnClickListener { dialog, which -> recreate() },
+            showTryAgainDialog(DialogInterface.OnClickListener { dialog, which -> recreate() },
                     DialogInterface.OnClickListener { dialog, which -> finish() }, false)
         } else {
             binding.adapter = RecommendationsAdapter(::onRecommendationClick, ::onButtonClick)
@@ -131,7 +131,7 @@ class RecommendationsActivity : AppCompatActivity() {
 
     private fun initViews() {
         pullToRefresh.setColorSchemeColors(resources.getColor(R.color.actionbar_color))
-        pullToRefresh.setOnRefreshListener { viewModel.refreshRecommendations() }
+        pullToRefresh.setOnRefreshListener { viewModel.collectRecommendations() }
     }
 
     /**
@@ -159,7 +159,7 @@ class RecommendationsActivity : AppCompatActivity() {
         when (event) {
             // Only REFRESH_SCREEN is handled. The REFRESH_CATEGORIES event this activity posts
             // falls into the empty branch.
-            RecommendationEvent.REFRESH_SCREEN -> viewModel.refreshRecommendations()
+            RecommendationEvent.REFRESH_SCREEN -> viewModel.collectRecommendations()
             else -> {
             }
         }
@@ -274,7 +274,7 @@ class RecommendationsActivity : AppCompatActivity() {
     private fun handleSuccess(successMethod: (RecTrackerModel) -> Unit) {
         successMethod(RecTrackerModel(currentRecommendation.recId, currentRecommendation.nid,
                 currentRecommendation.sku, currentRecommendation.title))
-        viewModel.refreshCredits()
+        viewModel.loadCredits()
         playRecommendation(currentRecommendation)
     }
 

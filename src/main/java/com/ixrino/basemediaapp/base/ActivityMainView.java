@@ -289,7 +289,7 @@ public class ActivityMainView extends AppCompatActivity implements MainActivityF
         tagObjectTypes.put(SSO_TAG_NAME, ObjectType.SSO_LINKS);
         tagObjectTypes.put(WEBCAST_TAG_NAME, ObjectType.WEBCAST);
         tagObjectTypes.put(COURSES_TAG_NAME, ObjectType.COURSE);
-        tagObjectTypes.put(COURSES_TAG_NAME, ObjectType.EVENTS);
+        tagObjectTypes.put(EVENT_REGISTRATION_TAG_NAME, ObjectType.EVENTS);
         tagObjectTypes.put(ANDREA_TAG_NAME, ObjectType.ANDREA);
     }
 

@@ -5,6 +5,7 @@ import android.util.Base64;
 import cloud.mobile.client.CloudMobileClientApp;
 
 import com.ixrino.basemediaapp.common.networkoperations.NetworkOpertations;
+import com.ixrino.basemediaapp.common.utility.BuildConfigrations;
 import com.ixrino.basemediaapp.common.utility.DebugHelper;
 import com.ixrino.basemediaapp.common.utility.UtilitySharedPreference;
 
@@ -127,7 +128,7 @@ public class SmugmugWrapper {
             params.add(new BasicNameValuePair("oauth_token", oauthApiKey));
             params.add(new BasicNameValuePair("oauth_version", "1.0"));
 
-            String url = "https://api.smugmug.com" + path;
+            String url = BuildConfigrations.getInstance().getStringProperty("SMUGMUG_API_URL") + path;
 
             String baseString = URLEncoder.encode(url, "UTF-8");
 
@@ -144,10 +145,7 @@ public class SmugmugWrapper {
 
             // Scheme, host and path must match the URL signed above, or the server rejects the
             // signature.
-            String newUrl = new URIBuilder()
-                    .setScheme("https")
-                    .setHost("api.smugmug.com")
-                    .setPath(path)
+            String newUrl = new URIBuilder(url)
                     .setParameters(params)
                     .build()
                     .toString();

@@ -224,7 +224,7 @@ class CourseListingViewModel(private val coursesType: Int) : ViewModel() {
         /**
          * Ignores modelClass and always builds this type, so the cast is unchecked.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>) = CourseListingViewModel(coursesType) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>) = CourseListingViewModel(coursesType) as T
     }
 
     fun updateFromDB() = viewModelScope.launch(Dispatchers.IO) {

@@ -30,7 +30,7 @@ class GiftGivenViewModel(private val iboId: String) : ViewModel() {
         /**
          * Ignores modelClass and supplies the iboId the constructor needs.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>) = GiftGivenViewModel(iboId) as T
+        override fun <T : ViewModel> create(modelClass: Class<T>) = GiftGivenViewModel(iboId) as T
     }
 
     fun getGivenCourses(): MutableLiveData<List<CourseData>> {

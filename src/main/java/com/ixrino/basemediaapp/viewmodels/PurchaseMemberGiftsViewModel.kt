@@ -123,7 +123,7 @@ class PurchaseMemberGiftsViewModel : ViewModel() {
         return viewModelScope.launch {
             val acquiredGiftRepository =
                 AcquiredGiftRepository(contentType, isForced)
-            acquiredGiftRepository.getAcquiredGiftsJob().start()
+            acquiredGiftRepository.acquiredGiftsJob.start()
         }
     }
 
@@ -177,7 +177,7 @@ class PurchaseMemberGiftsViewModel : ViewModel() {
         }
     }
 
-    private fun processPurchasableCourses(purchasableCourses: PurchasableCourseData<PurchasableGiftCourse>?) =
+    private fun processPurchasableCourses(purchasableCourses: PurchasableCourseData<PurchasableGiftCourse>?): Job =
         viewModelScope.launch(Dispatchers.IO) {
             // A null or empty response falls back to whatever the database holds.
             if (purchasableCourses == null || purchasableCourses.courses.isEmpty()) {

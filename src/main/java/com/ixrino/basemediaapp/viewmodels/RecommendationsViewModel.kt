@@ -93,7 +93,7 @@ class RecommendationsViewModel(contentType: String) : ViewModel() {
     /**
      * A null from the repository becomes an empty list, so callers never get null.
      */
-    fun getCachedRecommendations(): List<Recommendation> = repository.getRecommendationsInDB() ?: ArrayList()
+    fun getCachedRecommendations(): List<Recommendation> = repository.recommendationsInDB ?: ArrayList()
 
     fun purchase(data: RecommendationData): AsyncTask<Any, Void, String> =
         executePurchaseTask(getDataFromModel(data.data))
@@ -107,19 +107,19 @@ class RecommendationsViewModel(contentType: String) : ViewModel() {
      */
     fun executePurchaseTask(data: AppCommonData) =
         AsyncCommonPurchaseRequest(
-            data, RecommendationsActivity.getInstance(), callTracker, 1
+            data, RecommendationsActivity.instance, callTracker, 1
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     
     fun executeRedeemTask(data: AppCommonData) =
         AsyncCommonPurchaseConfirm(
             true,
             data,
-            RecommendationsActivity.getInstance(),
+            RecommendationsActivity.instance,
             callTracker,
             null, 1
         ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
-    fun setAction(action: PerformActionListner) = callTracker.setActionListener(action)
+    var action by callTracker::actionListener
 
     /**
      * Reset first, so a non-Int result leaves credits at 0, never a stale value.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class SendMemberGiftsViewModel : ViewModel() {
     private val dbAdapter = DBAdapter.getInstance(AppMediaApplication.getInstance())
 
-    private val purchaseResponse = MutableLiveData<PurchasableCourseData<PurchasedCourse>?>()
+    private val purchaseResponse = MutableLiveData<PurchasableCourseData<PurchasedCourse>>()
     /**
      * Read once, on the first null response; later null responses reuse that same list.
      */

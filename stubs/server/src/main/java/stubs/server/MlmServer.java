@@ -68,6 +68,11 @@ public class MlmServer {
         routes.put("POST /oauth/purchase/request", this::purchaseRequest);
         routes.put("POST /oauth/purchase/confirm", this::purchaseConfirm);
         routes.put("POST /oauth/credits/redeem", this::redeem);
+        CourseRoutes.register(this, data);
+        GiftRoutes.register(this, data);
+        SmugmugRoutes.register(this, data);
+        MediaRoutes.register(this, data);
+        EventsMoreRoutes.register(this);
     }
 
     public void start(int port) throws IOException {
@@ -104,7 +109,8 @@ public class MlmServer {
         }
         JsonObject member = null;
         for (JsonElement m : members) {
-            if (m.getAsJsonObject().get("user_name").getAsString().equalsIgnoreCase(c.param("username"))) {
+            String user = c.param("username");
+            if (m.getAsJsonObject().get("user_name").getAsString().equalsIgnoreCase(user) || m.getAsJsonObject().get("member_id").getAsString().equals(user)) {
                 member = m.getAsJsonObject();
             }
         }

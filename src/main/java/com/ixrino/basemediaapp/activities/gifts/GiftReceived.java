@@ -49,7 +49,7 @@ public class GiftReceived extends PurchaseNewGift {
      * Observer for the received-courses LiveData. An empty list shows the "no items" label and
      * still installs an empty adapter.
      */
-    private void updateCourseList(List<AppCommonData> courses) {
+    private void updateCourseList(List courses) {
 
         if (courses.isEmpty()) {
             getNoItemsAvailable().setVisibility(View.VISIBLE);

@@ -514,6 +514,20 @@ public class SendGift extends AppCommonActivity implements ChangeObserver, View.
 		listView.setOnItemClickListener(this);
 	}
 
+	/**
+	 * After a refused send: the whole tab list again (onSendClicked narrowed it to the checked
+	 * gifts), with the checkboxes and selections kept, so the user can change the choice.
+	 */
+	public void resetListToMultipleGifts() {
+		if (selectedTab != 2 && giftListAdapter != null) {
+			setSendGiftListData();
+			giftListAdapter.setUpdatedData(giftList, "");
+			giftListAdapter.setCheckBoxVisibility(true);
+			giftListAdapter.notifyDataSetChanged();
+		}
+		updateCheckbox();
+	}
+
 	public final void applySmallTitle(MenuItem item)
 	{
 		SpannableString s = new SpannableString(item.getTitle());

@@ -996,4 +996,8 @@ public class DBAdapter {
     public void removeBundlesFromDownloadQueue() {
         exec("DELETE FROM DownloadQueue WHERE type IN (?, ?)", ObjectType.AUDIO_BUNDLE.ordinal(), ObjectType.GIFT_BUNDLE.ordinal());
     }
+
+    public void updateStepEnableState(StepData step) {
+        exec("UPDATE Steps SET isEnabled = ? WHERE courseSku = ? AND stepSku = ?", step.isEnabled() ? 1 : 0, step.getCourseSku(), step.getSku());
+    }
 }

@@ -189,7 +189,7 @@ public class AudioDetailsFragment extends AppCommonDetailFragment
                 btnDownloadAndPlay.setBackgroundResource(R.drawable.grey_round_cornor_background);
             }
 
-            trackOpenEvent();
+            AnalyticsTracker.getInstance().trackOpenedEvent(getContext(), getLtdCommonDataOfDetail());
             setListeners();
         } catch (InflateException ex) {
             TabController.exitApplicationDueToErrorOccur();

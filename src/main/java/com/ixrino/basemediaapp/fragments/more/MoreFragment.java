@@ -336,7 +336,7 @@ public class MoreFragment extends AppFragment implements AdapterView.OnItemClick
      */
     public final void openPartnerFeature(boolean isLoadWorkerRequired) {
         boolean isLoaded = UtilitySharedPreference.getInstance(getmContext()).getSharedPreferences().getBoolean("partner_loaded", false);
-        boolean isActivated = UtilitySharedPreference.getInstance(getmContext()).getSharedPreferences().getBoolean("partner_loaded", false);
+        boolean isActivated = UtilitySharedPreference.getInstance(getmContext()).getSharedPreferences().getBoolean("partner_available", false);
         if (!isLoaded) {
             if (isLoadWorkerRequired) loadPartners();
             else

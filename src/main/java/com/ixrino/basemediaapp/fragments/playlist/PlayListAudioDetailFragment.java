@@ -101,7 +101,7 @@ public class PlayListAudioDetailFragment extends AudioDetailsFragment {
         String releaseDateTimeStamp = commonData.getReleaseDate();
         // The release date string is converted to epoch millis, then formatted with the full month
         // name.
-        long releaseTimeMillis = UtilitySorting.convertStringToTimestamp(releaseDateTimeStamp);
+        var releaseTimeMillis = UtilitySorting.convertStringToTimestamp(releaseDateTimeStamp);
         getReleaseDate().setText(AppUtil.convertDateToStringWithFullMonth(releaseTimeMillis));
         // Gift items show the gift button and hide the release date.
         if (commonData instanceof GiftAudioData && ((GiftAudioData) commonData).isGift()) {

@@ -30,7 +30,7 @@ interface APIService {
     ): Call<CompleteResponse<PurchasableCourseData<PurchasedCourse>>>
 
     @GET("users/{memberId}/sent-gift-courses")
-    fun getSentGiftCourses(@Path("memberId") memberID: String): Call<CompleteResponse<MutableList<CourseReceiver>>>
+    fun getSentGiftCourses(@Path("memberId") memberID: String): Call<CompleteResponse<List<CourseReceiver>>>
 
     /**
      * The leading slash makes Retrofit resolve this against the host root, dropping any path
@@ -39,13 +39,13 @@ interface APIService {
     @GET("/users/{memberId}/received-gift-courses")
     fun getReceivedCourses(
         @Path("memberId") memberID: String
-    ): Call<CompleteResponse<MutableList<CourseData>>>
+    ): Call<CompleteResponse<List<CourseData>>>
 
     /**
      * The recommendation type is sent as the content_type query parameter.
      */
     @GET("user/{memberId}/ibo-recommendations")
-    fun getRecommendations(@Path("memberId") memberID: String,@Query("content_type") contentType:String): Call<CompleteResponse<MutableList<Recommendation>>>
+    fun getRecommendations(@Path("memberId") memberID: String,@Query("content_type") contentType:String): Call<CompleteResponse<List<Recommendation>>>
 
     @GET("course/member/{memberId}")
     fun getCoursesForSelf(

@@ -87,16 +87,8 @@ public class StepData extends ContentData {
         this.contentItemTypeName = contentItemTypeName;
     }
 
-    public String getContentItemTypeId() {
-        return contentItemTypeId;
-    }
-
     public void setContentItemTypeId(String contentItemTypeId) {
         this.contentItemTypeId = contentItemTypeId;
-    }
-
-    public String getVersion() {
-        return version;
     }
 
     public void setVersion(String version) {

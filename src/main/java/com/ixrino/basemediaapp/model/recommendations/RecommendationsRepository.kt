@@ -27,7 +27,7 @@ class RecommendationsRepository(private val recommendationType: String) {
     /**
      * Throws if no RecommendationsActivity instance exists when the repository is built.
      */
-    private val context: Context = RecommendationsActivity.getInstance()!!
+    private val context: Context = RecommendationsActivity.instance!!
     internal val dbAdapter = DBAdapter.getInstance(context)
     /**
      * Read once at construction and replaced only by a successful or failed refresh in the flow.

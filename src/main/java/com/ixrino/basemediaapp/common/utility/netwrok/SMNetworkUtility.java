@@ -1,5 +1,25 @@
 package com.ixrino.basemediaapp.common.utility.netwrok;
 
+import com.ixrino.basemediaapp.common.download.AsyncFileDownloader;
+import com.ixrino.basemediaapp.common.data.DataMangerErrors;
+import com.ixrino.basemediaapp.common.encryption.EncryptionAndDownloadManager;
+import com.ixrino.basemediaapp.common.enums.Errors;
+import android.os.Build;
+import com.ixrino.basemediaapp.common.data.ObjectType;
+import com.ixrino.basemediaapp.common.db.DBAdapter;
+import com.ixrino.basemediaapp.listeners.CommonListeners;
+import com.ixrino.basemediaapp.model.audios.AudioData;
+import com.ixrino.basemediaapp.model.shareddata.AppSharedData;
+import com.ixrino.basemediaapp.model.shareddata.SharedAudioData;
+import com.ixrino.basemediaapp.model.shareddata.SharedVideoData;
+import com.ixrino.basemediaapp.model.videos.VideoData;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import android.text.TextUtils;
+import com.ixrino.basemediaapp.interfaces.PerformActionListner;
+import java.util.List;
+import com.ixrino.basemediaapp.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -293,5 +313,320 @@ public class SMNetworkUtility {
             }
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The member's courses (course/member/<member id>); the response's data is the course page.
+     */
+    public static Object synchronizeLocalDatabaseCourses(Context context) {
+        return courseResponse(context, get(context, "course/member/" + UtilitySharedPreference.getInstance(context).getLTDUserId()));
+    }
+
+    /**
+     * A course with its steps (course/detailWithMedia/<sku>).
+     */
+    public static Object getCourseSteps(Context context, String courseSku) {
+        return courseResponse(context, get(context, "course/detailWithMedia/" + courseSku));
+    }
+
+    private static Response courseResponse(Context context, JSONObject json) {
+        JSONObject response = json == null ? null : json.optJSONObject("response");
+        return response == null ? new Response(false, context.getString(R.string.error_msg_no_response_from_server), null)
+                : new Response(response.optBoolean("status"), response.optString("message"), response.optJSONObject("data"));
+    }
+
+    // ---- gifts (legacy MLM answers {"status","message","data"})
+
+    /**
+     * The published gifts to buy; null when unreachable.
+     */
+    public static JSONObject getGiftJson(Context context) {
+        return get(context, "oauth/gifting-app/cmlm-get-all-published-gift-details");
+    }
+
+    /**
+     * The gifts bought, each with the quantity left to send.
+     */
+    public static JSONObject getAllPurchasedGiftJsonFromCloudMLM(Context context, String url) {
+        return json(NetworkOpertations.getResponse(url, auth(context)));
+    }
+
+    public static JSONObject getAllRecievedGiftJsonFromCloudMLM(Context context, String url) {
+        return json(NetworkOpertations.getResponse(url, auth(context)));
+    }
+
+    public static JSONObject getAllSentGiftJsonFromCloudMLM(Context context, String url) {
+        return json(NetworkOpertations.getResponse(url, auth(context)));
+    }
+
+    /**
+     * Gifts received as a prospect: {"receivedGiftAudio":{"data":{"gifts":[..]}},
+     * "receivedGiftVideos":{..}}; an empty object when unreachable.
+     */
+    public static JSONObject getAllProspectReceivedGiftJsonFromCloudMLM(Context context, String path, PerformActionListner listener) {
+        JSONObject json = get(context, path);
+        return json == null ? new JSONObject() : json;
+    }
+
+    /**
+     * "data": the quantity each sku has left to send.
+     */
+    public static JSONObject verifyLocalGiftQuantity(Context context, String url, List<String> skus) {
+        return json(NetworkOpertations.getResponse(url + "?skus=" + Uri.encode(TextUtils.join(",", skus)), auth(context)));
+    }
+
+    /**
+     * Sends each gift (sku, type, receiver id and names) from the user to its receiver.
+     */
+    public static JSONObject sendGifts(Context context, List<AppCommonData> gifts) {
+        JSONArray list = new JSONArray();
+        try {
+            for (AppCommonData gift : gifts) {
+                list.put(new JSONObject().put("sku_id", gift.getSku()).put("content_item_type_name", gift.getContentCategoryTypeName())
+                        .put("receiver_id", gift.getReceiverId()).put("receiver_first_name", gift.getReceiverFirstName())
+                        .put("receiver_last_name", gift.getReceiverLastName()));
+            }
+        } catch (JSONException e) {
+            DebugHelper.printException(e);
+        }
+        return post(context, "oauth/gifting-app/mlm-send-gifts", new RequestParams("gifts", list.toString()), true);
+    }
+
+    /**
+     * "data": {"is_in_los"}: whether the member is in the user's line of sponsorship.
+     */
+    public static JSONObject isUserPresentInDownline(Context context, String memberId) throws IOException {
+        return answer(context, "oauth/users/downline-check?member_id=" + Uri.encode(memberId));
+    }
+
+    /**
+     * "data": {"member_id","first_name","last_name"}, or status false with a message.
+     */
+    public static JSONObject getUserName(Context context, String memberId) throws IOException {
+        return answer(context, "oauth/users/name?member_id=" + Uri.encode(memberId));
+    }
+
+    /**
+     * One page (from 1) of the user's group members.
+     */
+    public static JSONObject getUserGroupMembersPaged(Context context, int pageSize, int pageIndex) throws IOException {
+        return answer(context, "oauth/users/group-members?page_size=" + pageSize + "&page_index=" + pageIndex);
+    }
+
+    private static JSONObject answer(Context context, String path) throws IOException {
+        JSONObject json = get(context, path);
+        if (json == null) {
+            throw new IOException("No answer to " + path);
+        }
+        return json;
+    }
+
+    /**
+     * The course gifts to buy for prospects, as a Response whose data is the answer.
+     */
+    public static Object getPurchaseableCourseGiftsFromServer(Context context) {
+        JSONObject json = get(context, "oauth/gifting-app/prospect-gift-courses");
+        return json == null ? new Response(false, context.getString(R.string.error_msg_no_response_from_server), null)
+                : new Response(json.optBoolean("status"), json.optString("message"), json);
+    }
+
+    // ---- audios, videos, attributes, favourites, playlists (legacy MLM answers {"status","message","data"})
+
+    /**
+     * The audios ("audio") or videos ("video") with the member's purchase and favourite flags.
+     */
+    public static JSONObject getContentList(Context context, String contentType) {
+        return get(context, "media-service/content?content_type=" + contentType);
+    }
+
+    /**
+     * {"response":{"status","data":[{"nid","attributes"}],"message","key"}}; empty when unreachable.
+     */
+    public static JSONObject getAudioAttributesResponse(Context context) {
+        return attributes(context, "audio");
+    }
+
+    public static JSONObject getVideoAttributesResponse(Context context) {
+        return attributes(context, "video");
+    }
+
+    private static JSONObject attributes(Context context, String contentType) {
+        JSONObject json = get(context, "media-service/attributes?content_type=" + contentType);
+        return json == null ? new JSONObject() : json;
+    }
+
+    public static Response addFavoriteContent(Context context, String contentKey) {
+        return mediaResponse(context, post(context, "media-service/favorites/add", new RequestParams("nid", contentKey), true));
+    }
+
+    public static Response removeFavoriteContent(Context context, String contentKey) {
+        return mediaResponse(context, post(context, "media-service/favorites/remove", new RequestParams("nid", contentKey), true));
+    }
+
+    /**
+     * Rebuilds table Favourite and the favourite flags of the audio and video lists from the
+     * member's favourites on the server.
+     */
+    public static void synchronizeLocalDatabaseFavorites(Context context) {
+        JSONObject json = get(context, "media-service/favorites");
+        JSONArray items = json != null && json.optBoolean("status") ? json.optJSONArray("data") : null;
+        if (items == null) {
+            return;
+        }
+        DBAdapter db = DBAdapter.getInstance(context);
+        db.executeLTDSqlCommands(new AudioData().getRemoveAllFavouriteQuery());
+        db.executeLTDSqlCommands(new VideoData().getRemoveAllFavouriteQuery());
+        Set<String> keys = new HashSet<>();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            AppCommonData data = "video".equals(item.optString("content_type")) ? new VideoData() : new AudioData();
+            data.setKey(item.optString("nid"));
+            data.setSku(item.optString("sku_id"));
+            db.executeLTDSqlCommands(data.getInsertFavouriteQuery(context));
+            keys.add(data.getKey());
+        }
+        for (AppSharedData shared : new AppSharedData[]{SharedAudioData.getInstance(), SharedVideoData.getInstance()}) {
+            for (AppCommonData data : shared.getAllDataList() == null ? new ArrayList<AppCommonData>() : shared.getAllDataList()) {
+                data.setFavorite(keys.contains(data.getKey()));
+            }
+        }
+        CommonListeners.getInstance().notifyListDataChanged(ObjectType.AUDIO);
+        CommonListeners.getInstance().notifyListDataChanged(ObjectType.VIDEO);
+    }
+
+    /**
+     * Table Favourite for the list's type, from the list's own favourite flags.
+     */
+    public static void insertFavoriteAudiosLocally(Context context, List<AppCommonData> list) {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        DBAdapter db = DBAdapter.getInstance(context);
+        db.executeLTDSqlCommands(list.get(0).getRemoveAllFavouriteQuery());
+        for (AppCommonData data : list) {
+            if (data.isFavorite()) {
+                db.executeLTDSqlCommands(data.getInsertFavouriteQuery(context));
+            }
+        }
+    }
+
+    /**
+     * "data": [{"playlist_id","count","playlist_name"}].
+     */
+    public static Object synchronizeLocalDatabasePlaylist(Context context) {
+        return mediaResponse(context, get(context, "media-service/playlists"));
+    }
+
+    /**
+     * "data": [{"sku_id","nid","sort_order"}].
+     */
+    public static Object getPlaylistItems(Context context, String playlistId) {
+        return mediaResponse(context, get(context, "media-service/playlists/items?playlist_id=" + Uri.encode(playlistId)));
+    }
+
+    /**
+     * "data": {"playlist_id"}; a taken name answers status false with code "duplicate".
+     */
+    public static JSONObject createAudioPlaylist(Context context, String name) {
+        return post(context, "media-service/playlists/create", new RequestParams("playlist_name", name), true);
+    }
+
+    public static Response updateAudioPlaylist(Context context, String playlistId, String newName) {
+        return playlistCall(context, "update", new RequestParams("playlist_id", playlistId, "playlist_name", newName));
+    }
+
+    public static Response deleteAudioPlaylist(Context context, String playlistId) {
+        return playlistCall(context, "delete", new RequestParams("playlist_id", playlistId));
+    }
+
+    public static Response addAudioToPlaylist(Context context, String contentKey, String playlistId) {
+        return playlistCall(context, "add-item", new RequestParams("playlist_id", playlistId, "nid", contentKey));
+    }
+
+    public static Response removeAudioFromPlaylist(Context context, String contentKey, String playlistId) {
+        return playlistCall(context, "remove-item", new RequestParams("playlist_id", playlistId, "nid", contentKey));
+    }
+
+    /**
+     * skus: the items' skus in their new order, comma separated.
+     */
+    public static Response sortPlaylistItems(Context context, String playlistId, String skus) {
+        return playlistCall(context, "sort", new RequestParams("playlist_id", playlistId, "skus", skus));
+    }
+
+    private static Response playlistCall(Context context, String action, RequestParams params) {
+        return mediaResponse(context, post(context, "media-service/playlists/" + action, params, true));
+    }
+
+    private static Response mediaResponse(Context context, JSONObject json) {
+        return json == null ? new Response(false, context.getString(R.string.error_msg_no_response_from_server), null)
+                : new Response(json.optBoolean("status"), json.optString("message"), json);
+    }
+
+    /**
+     * {"status","message","data": the member's barcode image URL}; null on failure.
+     */
+    public static JSONObject getUserBarCodeJson(Context context, String memberId) {
+        return get(context, "oauth/barcode?member_id=" + memberId);
+    }
+
+    /**
+     * Sends the feedback with the device it was written on.
+     */
+    public static Response sendFeedback(Context context, String text) {
+        RequestParams params = new RequestParams("feedback", text);
+        params.put("device", Build.MANUFACTURER + " " + Build.MODEL);
+        params.put("os_version", Build.VERSION.RELEASE);
+        JSONObject json = post(context, "oauth/feedback", params, true);
+        return json == null ? new Response(false, context.getString(R.string.error_msg_no_response_from_server), null)
+                : new Response(json.optBoolean("status"), json.optString("message"), json);
+    }
+
+    /**
+     * Last-Modified of the S3 object, epoch ms.
+     */
+    public static long getTicketLastModifiedDate(String bucket, String key, Context context) {
+        return SMUtility.getAWSInstance(context).getObjectMetadata(bucket, key).getLastModified().getTime();
+    }
+
+    /**
+     * Copies a downloading file's stream into its temp file (encrypted when the item allows it),
+     * continuing a partial file when resumed. Reports progress and size/time left to the caller.
+     * False when stopped by the caller or on a write/read error (set in errors).
+     */
+    public static Boolean downloadFile(InputStream in, long fileSize, String tempFileName, AsyncFileDownloader caller, Context context,
+                                       AppCommonData data, boolean resumed, long previousDownloaded, DataMangerErrors errors) {
+        File file = new File(data.getFileLocalFolderPath(), tempFileName);
+        file.getParentFile().mkdirs();
+        try {
+            long done = resumed ? previousDownloaded - EncryptionAndDownloadManager.getIncreasedFileSize(file) : 0;
+            long start = System.currentTimeMillis(), startDone = done;
+            try (OutputStream out = data.isCanEncrypt() ? EncryptionAndDownloadManager.openEncryptedOutput(file, resumed) : new FileOutputStream(file, resumed)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    if (caller.isStopDownloading()) {
+                        return false;
+                    }
+                    out.write(buffer, 0, n);
+                    done += n;
+                    if (fileSize > 0) {
+                        caller.updateProgress((int) (done * 100 / fileSize));
+                        long millis = Math.max(1, System.currentTimeMillis() - start);
+                        long left = (fileSize - done) * millis / Math.max(1, done - startDone) / 1000;
+                        caller.updateDownloadingDetails(new String[]{SMUtility.formateSize(done) + " / " + SMUtility.formateSize(fileSize), left + " s"});
+                    }
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            DebugHelper.printException(e);
+            errors.setCurrentError(Errors.UNABLE_TO_DOWNLOAD_FILE);
+            return false;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }

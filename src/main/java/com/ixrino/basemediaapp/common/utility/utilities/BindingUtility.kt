@@ -53,8 +53,8 @@ fun TextView.bindType(data: AppCommonData?) {
     // Any type other than audio or video leaves the text unchanged, so a reused view keeps its
     // previous label.
     when (data) {
-        is AudioData -> this@bindType.text = "audio".toUpperCase(Locale.getDefault())
-        is VideoData -> this@bindType.text = "video".toUpperCase(Locale.getDefault())
+        is AudioData -> this@bindType.text = "audio".uppercase(Locale.getDefault())
+        is VideoData -> this@bindType.text = "video".uppercase(Locale.getDefault())
         else -> {
         }
     }
