@@ -24,11 +24,13 @@ public class TabContentFactory implements TabHost.TabContentFactory {
     }
 
     /**
-     * Creates the root fragment of a tab; the tag is the fragment's class name.
+     * Creates the root fragment of a tab, with empty arguments; the tag is the fragment's class name.
      */
     public static Fragment createContent(String tag) {
         try {
-            return (Fragment) Class.forName(tag).newInstance();
+            Fragment fragment = (Fragment) Class.forName(tag).newInstance();
+            fragment.setArguments(new android.os.Bundle());
+            return fragment;
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(tag, e);
         }
