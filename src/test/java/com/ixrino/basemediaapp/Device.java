@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Does the device's part for the start command and the job tests: opens activities as the system would. */
 public final class Device {
@@ -36,7 +37,11 @@ public final class Device {
     public static Activity open(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+        Activity activity = controller.get();
+        if (!activity.isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
         settle();
         return activity;
     }

@@ -32,7 +32,7 @@ public class AnalyticsTracker extends BaseFirebaseAnalyticsTracker {
 
     private static int kind(AppCommonData data) {
         String category = data.getContentCategoryTypeName();
-        if (category != null && category.startsWith("Gift")) {
+        if (category != null && category.startsWith("Gift") && !(data instanceof CourseData)) {
             return category.endsWith("Video") ? GIFT_VIDEO : GIFT_AUDIO;
         }
         if (data.isGift() && data instanceof CourseData) {
@@ -54,7 +54,7 @@ public class AnalyticsTracker extends BaseFirebaseAnalyticsTracker {
     }
 
     public void trackOpenedEvent(Context context, AppCommonData data) {
-        switch (kind(data)) {
+        if (data != null) switch (kind(data)) {
             case GIFT_AUDIO: giftAudio(context).trackGiftAudioOpenedEvent(data); break;
             case GIFT_VIDEO: giftVideo(context).trackGiftVideoOpenedEvent(data); break;
             case GIFT_COURSE: GiftCourseTracker.trackCourseOpened((CourseData) data); break;
@@ -142,7 +142,7 @@ public class AnalyticsTracker extends BaseFirebaseAnalyticsTracker {
     }
 
     public void trackDownloadStartedEvent(Context context, AppCommonData data) {
-        switch (kind(data)) {
+        if (data != null) switch (kind(data)) {
             case GIFT_AUDIO: giftAudio(context).trackGiftAudioDownloadStartedEvent(data); break;
             case GIFT_VIDEO: giftVideo(context).trackGiftVideoDownloadStartedEvent(data); break;
             case GIFT_STEP: GiftCourseTracker.trackCourseStepDownloadStarted((StepData) data); break;

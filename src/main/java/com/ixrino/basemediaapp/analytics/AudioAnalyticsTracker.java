@@ -2,6 +2,7 @@ package com.ixrino.basemediaapp.analytics;
 
 import android.content.Context;
 
+import com.ixrino.basemediaapp.base.AppMediaApplication;
 import com.ixrino.basemediaapp.common.data.AppCommonData;
 
 /**
@@ -16,7 +17,7 @@ public class AudioAnalyticsTracker extends BaseFirebaseAnalyticsTracker {
 
     public static synchronized AudioAnalyticsTracker getInstance(Context context) {
         if (instance == null) {
-            instance = new AudioAnalyticsTracker(context.getApplicationContext());
+            instance = new AudioAnalyticsTracker(AppMediaApplication.getInstance());
         }
         return instance;
     }

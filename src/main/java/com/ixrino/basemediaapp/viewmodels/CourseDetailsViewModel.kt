@@ -105,12 +105,12 @@ class CourseDetailsViewModel(private val course: CourseData, private var type: C
         // Prevents duplicate listeners. A refresh clears the flag so the next call subscribes
         // again.
         if (!firebaseSubscribed) {
-            CoursesFirebaseTacker.instance.getCourseAnalytics(
+            CoursesFirebaseTacker.getInstance().getCourseAnalytics(
                 application,
                 course.sku,
                 createAnalyticsListener(true)
             )
-            CoursesFirebaseTacker.instance.subscribeToCourseAnalytics(
+            CoursesFirebaseTacker.getInstance().subscribeToCourseAnalytics(
                 application,
                 course.sku,
                 createAnalyticsListener(false)
@@ -168,7 +168,7 @@ class CourseDetailsViewModel(private val course: CourseData, private var type: C
     }
 
     private fun unsubscribeFromFirebase() {
-        CoursesFirebaseTacker.instance.unSubscribeToCourseAnalytics(application, course.sku)
+        CoursesFirebaseTacker.getInstance().unSubscribeToCourseAnalytics(application, course.sku)
     }
 
     public override fun onCleared() {

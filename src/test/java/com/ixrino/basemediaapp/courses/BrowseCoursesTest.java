@@ -1,39 +1,35 @@
 package com.ixrino.basemediaapp.courses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.ListView;
-import android.widget.TabHost;
 import com.ixrino.basemediaapp.AppTest;
 import com.ixrino.basemediaapp.Device;
 import com.ixrino.basemediaapp.R;
-import com.ixrino.basemediaapp.base.ActivityMainView;
-import com.ixrino.basemediaapp.model.MoreData;
+import java.util.List;
 import org.junit.Test;
 
-/** J14: More → Courses lists the member's courses; All / My Courses / Saved switch the list. */
+/** J14: More → Courses lists the member's courses; My Courses adds the received gift course; Saved is empty. */
 public class BrowseCoursesTest extends AppTest {
 
     @Test
     public void browsesCourses() throws Exception {
         Activity home = signIn("demo", "demo1234");
-        ((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTabByTag(ActivityMainView.MORE_TAG_NAME);
-        Device.settle();
-        ListView more = home.findViewById(R.id.more_item_list);
-        for (int i = 0; i < more.getCount(); i++) {
-            if (((MoreData) more.getItemAtPosition(i)).getTabId() == 19) {
-                more.performItemClick(null, i, i);
-            }
-        }
-        Device.nextStarted(home);
-        System.out.println("TEXTS " + Device.visibleTexts(home));
+        Courses.openList(home);
+        List<String> all = Device.visibleTexts(home);
+        assertTrue(all.toString(), all.containsAll(List.of("Getting Started", "0% completed", "Building Your Business", "$9.99")));
+
         home.findViewById(R.id.ui_courses_purchased).performClick();
-        Device.nextStarted(home);
-        System.out.println("TEXTS " + Device.visibleTexts(home));
+        Courses.until(() -> Device.visibleTexts(home).stream().filter("0% completed"::equals).count() == 2);
+        List<String> mine = Device.visibleTexts(home);
+        assertTrue(mine.toString(), mine.containsAll(List.of("Getting Started", "Building Your Business")));
+        assertEquals(mine.toString(), 2, mine.stream().filter("0% completed"::equals).count());
+
         home.findViewById(R.id.ui_courses_saved).performClick();
-        Device.nextStarted(home);
-        System.out.println("TEXTS " + Device.visibleTexts(home));
+        Courses.showing(home, "No courses available.");
+        assertTrue(Device.visibleTexts(home).contains("No courses available."));
+        assertFalse(Device.visibleTexts(home).contains("Getting Started"));
     }
 }

@@ -68,10 +68,13 @@ public class EncryptionAndDownloadManager {
     /**
      * Decrypts the saved file into outputPath in fixed-size chunks, reporting progress to the
      * task. A file without the header is reported as message 2 (very old file); a failure or a
-     * forced stop as message 3.
+     * forced stop as message 3. A missing file (an unsaved step, to stream) stays message 0.
      */
     public void fixedSizedDecryption(String sourcePath, String outputPath, AsyncDecryptFile task) {
         try {
+            if (!new File(sourcePath).exists()) {
+                return;
+            }
             byte[] header = readHeader(new File(sourcePath));
             if (header == null) {
                 task.setWhichMessageToDisplay(2);

@@ -22,6 +22,7 @@ class ServiceGenerator {
     val retrofitBuilder = Retrofit.Builder()
         .baseUrl(baseUrl)
         .addConverterFactory(GsonConverterFactory.create())
+        .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
 
     /**
      * OkHttp runs application interceptors in the order they are added, so the expiry check and

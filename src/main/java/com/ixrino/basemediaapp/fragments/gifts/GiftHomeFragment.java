@@ -25,6 +25,7 @@ import com.ixrino.basemediaapp.common.data.ObjectType;
 import com.ixrino.basemediaapp.common.enums.ChangeEvents;
 import com.ixrino.basemediaapp.common.enums.CourseType;
 import com.ixrino.basemediaapp.common.utility.SMUtility;
+import com.ixrino.basemediaapp.common.utility.utilities.DataUtility;
 import com.ixrino.basemediaapp.config.GiftConstants;
 import com.ixrino.basemediaapp.fragments.base.AppFragment;
 import com.ixrino.basemediaapp.interfaces.ChangeObserver;
@@ -67,6 +68,8 @@ public class GiftHomeFragment extends AppFragment implements View.OnClickListene
         if (GiftConstants.IS_GIFT_ON && SharedGiftAudioData.getInstance().getPurchasableDataList().isEmpty()) {
             SMUtility.updateGifts(getActivity(), SMUtility.createApiUrl(getActivity(), "oauth/gifting-app/cmlm-get-all-published-gift-details"), false);
         }
+        // The course gifts to send take their details from the course gifts to buy.
+        DataUtility.fetchPurchasableGiftCourses();
         return view;
     }
 

@@ -187,6 +187,12 @@ public class CourseData extends ContentData {
         return ObjectType.COURSE;
     }
 
+    /** A course's type on the server, as in its gift and acquired-date records. */
+    @Override
+    public String getContentCategoryTypeName() {
+        return "GiftCourse";
+    }
+
     @Override
     public String getColumnNames() {
         return "skuId,title,publishFree,releaseDate,nid,acquiredBy,acquiredDate,contentPrice,isPurchased,description,"

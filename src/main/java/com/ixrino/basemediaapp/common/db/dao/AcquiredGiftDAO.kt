@@ -17,7 +17,7 @@ interface AcquiredGiftDAO {
      * MAX yields NULL when no row has the given content_type.
      */
     @Query("SELECT MAX(acquired_date) FROM AcquiredGift WHERE content_type=:type")
-    fun getLatestAcquiredDate(type: String): Flow<Long>
+    fun getLatestAcquiredDate(type: String): Flow<Long?>
 
     /**
      * A row with an existing primary key is overwritten rather than causing a conflict error.

@@ -17,7 +17,7 @@ class AcquiredGiftDBRepository : DBRepository(AppMediaApplication.getInstance())
     fun getAcquiredDates(contentType: String): Flow<List<AcquiredGift>> =
         getDatabase().acquiredGiftDAO().getAcquiredDates(contentType)
 
-    fun getLatestAcquiredDate(contentType: String): Flow<Long> =
+    fun getLatestAcquiredDate(contentType: String): Flow<Long?> =
         getDatabase().acquiredGiftDAO().getLatestAcquiredDate(contentType)
 
     suspend fun insert(items: List<AcquiredGift>) {
