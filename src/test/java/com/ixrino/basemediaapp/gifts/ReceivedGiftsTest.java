@@ -1,5 +1,7 @@
 package com.ixrino.basemediaapp.gifts;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,12 +13,14 @@ import com.ixrino.basemediaapp.Device;
 import com.ixrino.basemediaapp.R;
 import com.ixrino.basemediaapp.activities.FragmentDisplayActivity;
 import com.ixrino.basemediaapp.activities.LoaderActivity;
+import com.ixrino.basemediaapp.activities.SplashActivity;
 import com.ixrino.basemediaapp.common.utility.pushnotification.SNSPushService;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the gifts received, and a gift push opening the gift through LoaderActivity. */
+/** J21: the gifts received (audio, video, course), and a gift push opening its gift through LoaderActivity. */
 public class ReceivedGiftsTest extends GiftTest {
 
     static final String PUSH = "{\"ntype\":\"50\",\"alert\":\"Sam Sponsor sent you a gift\",\"extra\":{\"sub_nType\":1,"
@@ -27,32 +31,29 @@ public class ReceivedGiftsTest extends GiftTest {
     public void showsReceivedGiftsAndOpensAGiftPush() throws Exception {
         Intent signedOut = new Intent(RuntimeEnvironment.getApplication(), LoaderActivity.class)
                 .putExtra("gift_receive", PUSH).putExtra("sub_nType", "1");
-        System.out.println("SIGNEDOUT " + Device.nextStarted(Device.open(signedOut)));
+        assertEquals(SplashActivity.class.getName(), Device.nextStarted(Device.open(signedOut)).getComponent().getClassName());
+
         Activity received = tap(hub("demo", "demo1234"), R.id.ui_gift_home_received);
         wait(5);
         ListView list = received.findViewById(R.id.purchase_new_gift_list);
-        System.out.println("AUDIO " + rows(list));
+        assertEquals(List.of("Gift: Morning Motivation|(GFT-AUD-001)|A short audio to give.|From Sam Sponsor|2024-06-01"), rows(list));
         tab(received, 1);
-        System.out.println("VIDEO " + rows(list) + Device.visibleTexts(received));
+        assertTrue(Device.visibleTexts(received).contains("You have not received any gifts."));
         tab(received, 2);
         wait(5);
-        System.out.println("COURSE " + rows(list));
+        assertEquals(List.of("Building Your Business|0% completed"), rows(list));
         tab(received, 0);
         click(list, "Morning Motivation");
-        Activity gift = next(received);
-        System.out.println("GIFT " + gift + Device.visibleTexts(gift));
+        assertTrue(Device.visibleTexts(next(received)).containsAll(List.of("Gift: Morning Motivation", "Sent by: Sam Sponsor")));
 
         Robolectric.buildService(SNSPushService.class, new Intent().putExtra("from", "sns").putExtra("body", PUSH)).create().startCommand(0, 1);
         Notification push = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        System.out.println("PUSH " + push.extras);
+        assertEquals("Sam Sponsor sent you a gift", push.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         Activity loader = Device.open(shadowOf(push.contentIntent).getSavedIntent());
-        for (Intent next = Device.nextStarted(loader); next != null; next = Device.nextStarted(loader)) {
-            System.out.println("NEXT " + next + " " + next.getExtras());
-            if (next.getComponent().getClassName().equals(FragmentDisplayActivity.class.getName())) {
-                Activity shown = Device.open(next);
-                System.out.println("SHOWN " + Device.visibleTexts(shown));
-            }
+        Intent next = Device.nextStarted(loader);
+        while (!next.getComponent().getClassName().equals(FragmentDisplayActivity.class.getName())) {
+            next = Device.nextStarted(loader);
         }
-        System.out.println("VIDEO2 " + rows(list));
+        assertTrue(Device.visibleTexts(Device.open(next)).contains("Gift: Success Stories"));
     }
 }

@@ -1,15 +1,19 @@
 package com.ixrino.basemediaapp.gifts;
 
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
-import com.ixrino.basemediaapp.Device;
 import com.ixrino.basemediaapp.R;
+import java.util.List;
 import org.junit.Test;
 
-/** J20: sending gifts to a member: several audios at once to a member id typed in, a course to a member picked from the list. */
+/** J20: sending gifts to a member: audios chosen several at a time to a member id typed in, a course to a member picked from the list. */
 public class SendGiftTest extends GiftTest {
 
     @Test
@@ -17,37 +21,36 @@ public class SendGiftTest extends GiftTest {
         Activity send = tap(hub("demo", "demo1234"), R.id.ui_gift_home_send);
         wait(5);
         ListView list = send.findViewById(R.id.ui_send_gift_list);
-        System.out.println("AUDIO " + rows(list));
+        assertEquals(List.of("Gift: Morning Motivation|(GFT-AUD-001)|A short audio to give.|Quantity: 3"), rows(list));
         shadowOf(send).clickMenuItem(R.id.gift_multiple);
+        View box = list.getAdapter().getView(0, null, list).findViewById(R.id.ui_audio_list_send_gift_checkbox);
+        assertEquals(View.VISIBLE, box.getVisibility());
+        box.performClick();
         wait(1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ui_audio_list_send_gift_checkbox).performClick();
-        wait(1);
-        System.out.println("BAR " + Device.visibleTexts(send));
-        send.findViewById(R.id.ui_send_gift_button).performClick();
+        Button sendBar = send.findViewById(R.id.ui_send_gift_button);
+        assertEquals("Send gifts (1 selected)", sendBar.getText().toString());
+        sendBar.performClick();
         wait(3);
-        ((android.widget.EditText) dialog().findViewById(R.id.ui_member_select_id)).setText("1002");
+        ((EditText) dialog().findViewById(R.id.ui_member_select_id)).setText("1002");
         dialog().findViewById(R.id.ui_member_select_verify).performClick();
         wait(5);
-        System.out.println("CONFIRM " + message());
+        assertEquals("Send this audio to Sam Sponsor?", message());
         press(BUTTON_POSITIVE);
         wait(8);
-        System.out.println("SENT " + message());
-        System.out.println("AUDIO2 " + rows(list));
+        assertEquals("Gift sent to Sam Sponsor", message());
+        assertEquals(List.of("Gift: Morning Motivation|(GFT-AUD-001)|A short audio to give.|Quantity: 2"), rows(list));
 
         tab(send, 2);
         wait(5);
-        System.out.println("COURSES " + rows(list));
-        click(list, "Building");
-        Activity course = next(send);
-        System.out.println("COURSE " + Device.visibleTexts(course));
-        course.findViewById(R.id.ui_course_detail_fragment_btn_buy).performClick();
+        assertEquals(List.of("Building Your Business|Quantity: 2"), rows(list));
+        click(list, "Building Your Business");
+        next(send).findViewById(R.id.ui_course_detail_fragment_btn_buy).performClick();
         wait(5);
         click(dialog().findViewById(R.id.ui_member_select_list), "Sam");
         wait(1);
-        System.out.println("CONFIRM2 " + message());
+        assertEquals("Send this course to Sam Sponsor?", message());
         press(BUTTON_POSITIVE);
         wait(8);
-        System.out.println("SENT2 " + message() + " " + course.isFinishing());
-        System.out.println("COURSES2 " + rows(list));
+        assertEquals(List.of("Building Your Business|Quantity: 1"), rows(list));
     }
 }

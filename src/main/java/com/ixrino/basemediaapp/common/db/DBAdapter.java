@@ -894,7 +894,7 @@ public class DBAdapter {
     }
 
     public boolean insertSentReceivedGiftAudioTable(List<AppCommonData> gifts) {
-        return transaction(() -> {
+        return gifts != null && transaction(() -> {
             for (AppCommonData gift : gifts) {
                 db.execSQL("INSERT INTO GiftSentReceived (sku, type, senderId, senderFirstName, senderLastName, receiverId, receiverFirstName, "
                                 + "receiverLastName, sendingDate, sendingDateTime, receivingDate, receivingDateTime) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
