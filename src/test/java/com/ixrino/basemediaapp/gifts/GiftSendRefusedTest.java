@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.ixrino.basemediaapp.R;
+import com.ixrino.basemediaapp.common.asynctasks.AsynCommonSendGiftRequest;
 import com.ixrino.basemediaapp.common.data.AppCommonData;
 import com.ixrino.basemediaapp.common.utility.netwrok.SMNetworkUtility;
 import com.ixrino.basemediaapp.model.gifts.GiftAudioData;
@@ -19,7 +20,7 @@ import com.ixrino.basemediaapp.model.shareddata.SharedGiftAudioData;
 import java.util.List;
 import org.junit.Test;
 
-/** A send refused (none left on the server, a receiver outside the line of sponsorship) is shown, and the list of gifts comes back to choose again. */
+/** A send refused (none left on the server, a receiver outside the line of sponsorship, the server refusing) is shown, and the gifts come back to choose again. */
 public class GiftSendRefusedTest extends GiftTest {
 
     @Test
@@ -30,11 +31,11 @@ public class GiftSendRefusedTest extends GiftTest {
         // Meanwhile the member sends both videos from another device.
         AppCommonData video = new GiftAudioData((GiftAudioData) SharedGiftAudioData.getInstance().getCanSendGift("GFT-VID-001"));
         video.setReceiverId("1002");
-        System.out.println("OTHER " + SMNetworkUtility.sendGifts(send, List.of(video, video)));
+        SMNetworkUtility.sendGifts(send, List.of(video, video));
 
         ListView list = send.findViewById(R.id.ui_send_gift_list);
         shadowOf(send).clickMenuItem(R.id.gift_multiple);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.ui_audio_list_send_gift_checkbox).performClick();
+        box(list).performClick();
         Button sendBar = send.findViewById(R.id.ui_send_gift_button);
         sendBar.performClick();
         wait(3);
@@ -42,15 +43,29 @@ public class GiftSendRefusedTest extends GiftTest {
         wait(1);
         press(BUTTON_POSITIVE);
         wait(8);
-        System.out.println("REFUSED " + message());
-        CheckBox box = list.getAdapter().getView(0, null, list).findViewById(R.id.ui_audio_list_send_gift_checkbox);
-        System.out.println("BOX " + box.getVisibility() + " " + box.isChecked() + " " + sendBar.getText() + " " + ((View) sendBar.getParent()).getVisibility() + rows(list));
+        assertEquals("Quantity not available for sku's: GFT-VID-001", message().trim());
+        // The choice is back on screen as it was: the gift checked, the send bar showing.
+        CheckBox box = box(list);
+        assertTrue(box.getVisibility() == View.VISIBLE && box.isChecked());
+        assertTrue(send.findViewById(R.id.ui_send_gift_linear_layout).isShown());
+        assertEquals("Send gifts (1 selected)", sendBar.getText().toString());
 
         sendBar.performClick();
         wait(3);
         ((EditText) dialog().findViewById(R.id.ui_member_select_id)).setText("1003");
         dialog().findViewById(R.id.ui_member_select_verify).performClick();
         wait(5);
-        System.out.println("LOS " + message());
+        assertEquals("This member id is not in your line of sponsorship.\n(1003)", message());
+
+        // The server's own refusal of a send is shown too, and the gifts come back to choose again.
+        video.setReceiverId("1003");
+        new AsynCommonSendGiftRequest(send, List.of(video)).execute();
+        wait(8);
+        assertEquals("No member with id 1003", message());
+        assertEquals(View.VISIBLE, box(list).getVisibility());
+    }
+
+    static CheckBox box(ListView list) {
+        return list.getAdapter().getView(0, null, list).findViewById(R.id.ui_audio_list_send_gift_checkbox);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixrino.basemediaapp.gifts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +20,13 @@ public class GiftsGivenTest extends GiftTest {
         hub.findViewById(R.id.ui_gift_home_given).performClick();
         wait(8);
         ListView given = hub.findViewById(R.id.ui_gift_home_given_list);
-        System.out.println("GIVEN " + rows(given));
+        assertEquals(List.of("Demo |Member|1001"), rows(given));
         click(given, "Demo");
         wait(5);
         AlertDialog gifts = (AlertDialog) dialog();
-        System.out.println("TITLE " + shadowOf(gifts).getTitle() + " " + rows(gifts.getListView()));
+        assertEquals("Given to Demo Member", shadowOf(gifts).getTitle().toString());
+        List<String> rows = rows(gifts.getListView());
+        assertEquals(2, rows.size());
+        assertTrue(rows.get(0).startsWith("Gift: Morning Motivation|(GFT-AUD-001)|A short audio to give.|To Demo Member|2024-06-01"));
     }
 }

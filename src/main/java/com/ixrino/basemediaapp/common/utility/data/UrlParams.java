@@ -21,9 +21,9 @@ public class UrlParams implements Serializable {
     }
 
     /**
-     * A presigned URL of folder/fileName.
+     * A presigned URL of folder/fileName; null without a bucket.
      */
     public String getSignedUrl() {
-        return AppFolders.getAmazonS3Url(bucket, folder + "/" + fileName, AppMediaApplication.getInstance()).toString();
+        return bucket == null ? null : AppFolders.getAmazonS3Url(bucket, folder + "/" + fileName, AppMediaApplication.getInstance()).toString();
     }
 }
