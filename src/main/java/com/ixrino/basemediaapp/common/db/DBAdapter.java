@@ -482,14 +482,14 @@ public class DBAdapter {
     private CourseData readCourse(Cursor c, boolean gift) {
         CourseData course = new CourseData();
         course.setSku(s(c, "skuId"));
-        course.setTitle(s(c, "title"));
+        course.setTitle(DBUtility.getStringWithRevertedChars(s(c, "title")));
         course.setPublishFree(String.valueOf(i(c, "publishFree") == 1));
         course.setReleaseDate(s(c, "releaseDate"));
         course.setKey(s(c, "nid"));
         course.setAcquiredDate(s(c, "acquiredDate"));
         course.setProductPrice(f(c, "contentPrice"));
         course.setPurchased(i(c, "isPurchased") == 1);
-        course.setDescription(s(c, "description"));
+        course.setDescription(DBUtility.getStringWithRevertedChars(s(c, "description")));
         course.setImageAttributes(s(c, "imageBucketName"), s(c, "imageUrlPostfix"), s(c, "imageFileName"));
         course.setIsRedeemable(i(c, "isRedeemAbleByTokens"));
         course.setCompletedDate(s(c, "completed"));
@@ -542,12 +542,12 @@ public class DBAdapter {
                 step.setSku(s(c, "stepSku"));
                 step.setCoursenid(s(c, "courseNid"));
                 step.setKey(s(c, "stepNid"));
-                step.setTitle(s(c, "title"));
+                step.setTitle(DBUtility.getStringWithRevertedChars(s(c, "title")));
                 step.setPosition(i(c, "position"));
                 step.setVersion(s(c, "version"));
                 step.setContentItemTypeId(s(c, "contentItemTypeId"));
                 step.setContentItemTypeName(s(c, "contentItemTypeName"));
-                step.setDescription(s(c, "description"));
+                step.setDescription(DBUtility.getStringWithRevertedChars(s(c, "description")));
                 step.setImageAttributes(s(c, "imageBucketName"), s(c, "imageUrlPostfix"), s(c, "imageFileName"));
                 step.setStreamBucket(s(c, "mediaBucketName"));
                 step.setStreamFolder(s(c, "mediaUrlPostfix"));

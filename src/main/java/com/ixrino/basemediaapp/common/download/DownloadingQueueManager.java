@@ -15,7 +15,10 @@ import com.ixrino.basemediaapp.common.enums.Errors;
 import com.ixrino.basemediaapp.common.utility.AppFolders;
 import com.ixrino.basemediaapp.common.utility.DebugHelper;
 import com.ixrino.basemediaapp.common.utility.UtilitySharedPreference;
+import com.ixrino.basemediaapp.common.utility.utilities.DataUtility;
 import com.ixrino.basemediaapp.listeners.CommonListeners;
+import com.ixrino.basemediaapp.model.courses.StepData;
+import com.ixrino.basemediaapp.model.shareddata.SharedStepData;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -186,9 +189,26 @@ public class DownloadingQueueManager implements BgDownloadQueue {
         DownloadRequest request = getRequest(key);
         if (request != null) {
             remove(request);
+            markCourseSavedIfAllStepsSaved(request.getRequestedObject());
             CommonListeners.getInstance().notifyListDataChanged(request.getType());
         }
         startDownloads();
+    }
+
+    /**
+     * A saved step of the course on screen marks the course saved once every step is saved, as
+     * read back from the database.
+     */
+    private void markCourseSavedIfAllStepsSaved(AppCommonData data) {
+        SharedStepData steps = SharedStepData.getInstance();
+        if (data instanceof StepData && steps.getCourse() != null
+                && steps.getCourse().getSku().equals(((StepData) data).getCourseSku())) {
+            steps.setStepDataList(DBAdapter.getInstance(context).getSteps(steps.getCourse().getSku()));
+            if (steps.allStepsDownloaded()) {
+                steps.getCourse().setSaved(true);
+                DataUtility.setSavedFlagForCourse(steps.getCourse());
+            }
+        }
     }
 
     @Override
