@@ -15,7 +15,10 @@ import java.util.List;
 import org.junit.Test;
 import stubs.server.MlmServer;
 
-/** J09: buying or redeeming an audio or a gift answers unpaid; once the test sets the server paid, they succeed. */
+/**
+ * J09: buying or redeeming an audio or a gift answers unpaid; once the test sets the server paid, they succeed,
+ * a redemption taking the item's credits times the quantity and refused when the member has fewer.
+ */
 public class PurchaseTest extends Library {
 
     private static final String GIFTS_LEFT = "oauth/gifting-app/get-gifts-remaining-quantity?skus=GFT-AUD-001";
@@ -37,17 +40,20 @@ public class PurchaseTest extends Library {
         assertEquals(5, credits());
 
         MlmServer.paid = true;
-        assertEquals("Purchase successful.", redeem(gift, "2"));
-        assertEquals(left + 2, giftsLeft());
-        assertEquals(3, credits());
-        openAudio("Listening First", "Leadership");
-        assertEquals("Purchase successful.", redeem(home, null));
-        assertTrue(listening.isPurchased() && DBAdapter.getInstance(home).getSpecficAudioFromDb("A102").isPurchased());
-        assertEquals(2, credits());
+        assertEquals("Not enough credits", redeem(gift, "3"));
+        assertEquals(left, giftsLeft());
         AppCommonData sales = openAudio("First Sales Call", "Business Basics", "Sales").getLtdCommonDataOfDetail();
-        assertEquals("Thank you, your purchase is complete.", buy("$4.81"));
+        assertTrue(Device.visibleTexts(home).contains("Credits: 2"));
+        assertEquals("Purchase successful.", redeem(home, null));
         assertTrue(sales.isPurchased() && purchased("A202"));
-        assertEquals(2, credits());
+        assertEquals(3, credits());
+        assertEquals("Purchase successful.", redeem(gift, "1"));
+        assertEquals(left + 1, giftsLeft());
+        assertEquals(1, credits());
+        openAudio("Listening First", "Leadership");
+        assertEquals("Thank you, your purchase is complete.", buy("$3.73"));
+        assertTrue(listening.isPurchased() && DBAdapter.getInstance(home).getSpecficAudioFromDb("A102").isPurchased());
+        assertEquals(1, credits());
     }
 
     /** Taps the screen's buy button, then the dialog's credits button (and enters the quantity); returns the answer shown. */

@@ -43,6 +43,8 @@ public class MlmServer {
     final JsonArray markets;
     final JsonObject builds;
     final JsonObject store;
+    /** Each sku's cost in credits (number_of_tokens). */
+    final Map<String, Integer> creditCosts = new HashMap<>();
     final Map<String, Session> accessTokens = new ConcurrentHashMap<>();
     final Map<String, Session> refreshTokens = new ConcurrentHashMap<>();
     final Map<String, JsonObject> carts = new ConcurrentHashMap<>();
@@ -55,6 +57,14 @@ public class MlmServer {
         markets = read(data, "markets.json").getAsJsonArray();
         builds = read(data, "builds.json").getAsJsonObject();
         store = read(data, "store.json").getAsJsonObject();
+        JsonArray items = new JsonArray();
+        items.addAll(read(data, "media/audios.json").getAsJsonArray());
+        items.addAll(read(data, "media/videos.json").getAsJsonArray());
+        items.addAll(read(data, "gifts.json").getAsJsonObject().getAsJsonArray("gifts"));
+        items.addAll(read(data, "courses.json").getAsJsonObject().getAsJsonArray("courses"));
+        for (JsonElement item : items) {
+            creditCosts.put(item.getAsJsonObject().get("sku_id").getAsString(), item.getAsJsonObject().get("number_of_tokens").getAsInt());
+        }
         routes.put("GET /markets", c -> c.json(200, flat(true, "", markets)));
         routes.put("GET /media-service/pre-login-keys", c -> c.json(200, envelope(true, "", config.get("pre_login_keys"))));
         routes.put("POST /oauth/login", this::login);
@@ -271,14 +281,19 @@ public class MlmServer {
         if (member == null) {
             return;
         }
+        Integer cost = creditCosts.get(c.param("sku"));
+        if (cost == null) {
+            c.json(200, flat(false, "Unknown product", null));
+            return;
+        }
         int quantity = Integer.parseInt(c.param("quantity"));
         int credits = member.get("credits").getAsInt();
-        if (credits < quantity) {
+        if (credits < cost * quantity) {
             c.json(200, flat(false, "Not enough credits", null));
         } else if (!paid) {
             c.json(200, flat(false, "Redemption not completed: the credits were not applied", null));
         } else {
-            member.addProperty("credits", credits - quantity);
+            member.addProperty("credits", credits - cost * quantity);
             addPurchase(member, c.param("sku"), quantity);
             c.json(200, flat(true, "Redeemed", null));
         }
