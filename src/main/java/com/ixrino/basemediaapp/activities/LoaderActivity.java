@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.ixrino.basemediaapp.activities.gifts.GiftReceived;
 import com.ixrino.basemediaapp.base.ActivityMainView;
+import com.ixrino.basemediaapp.common.asynctasks.AsyncCommonGiftFetcher;
 import com.ixrino.basemediaapp.common.asynctasks.AsyncUpdateReceivedGifts;
 import com.ixrino.basemediaapp.common.asynctasks.AsyncVerifyAndOpenContent;
 import com.ixrino.basemediaapp.common.data.AppCommonData;
@@ -99,8 +100,11 @@ public class LoaderActivity extends AppCompatActivity {
             }
             GsonUserLogin sender = new GsonUserLogin(false, extra.getString("sender_id"), null, null,
                     extra.optString("sender_first_name"), extra.optString("sender_last_name"));
-            new AsyncUpdateReceivedGifts(this, skus, sender, extra.optString("received_date"),
-                    extra.optString("received_date_time")).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            AsyncUpdateReceivedGifts update = new AsyncUpdateReceivedGifts(this, skus, sender, extra.optString("received_date"),
+                    extra.optString("received_date_time"));
+            // The received gift takes its title and media from the published gifts, so they are loaded first.
+            new AsyncCommonGiftFetcher(this, SMUtility.createApiUrl(this, "oauth/gifting-app/cmlm-get-all-published-gift-details"), false, null,
+                    () -> update.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (JSONException e) {
             DebugHelper.printAndTrackException(e);
             startActivity(mainView());

@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33 push registration, and a pushed audio opened from its notification; J40 the job run on connectivity. */
+/** J33 push registration, and a pushed audio and a gift opened from their notifications; J40 the job run on connectivity. */
 public class PushTest extends Screens {
 
     static final String AUDIO = "{\"ntype\":20,\"alert\":\"New audio\",\"extra\":{\"sku_id\":\"A101\"}}";
+
+    static final String GIFT = "{\"ntype\":50,\"alert\":\"A gift\",\"extra\":{\"sub_nType\":1,\"skus\":[\"GFT-VID-001\"],\"sender_id\":\"1002\"}}";
 
     static void push(String body) {
         Robolectric.buildService(SNSPushService.class, new Intent().putExtra("body", body)).create().startCommand(0, 1);
@@ -60,5 +62,15 @@ public class PushTest extends Screens {
         Intent detail = Device.nextStarted(loader);
         assertEquals(ActivityMainView.class.getName(), shadowOf(loader).getNextStartedActivity().getComponent().getClassName());
         assertTrue(Device.visibleTexts(Device.follow(detail)).contains("Leading with Purpose"));
+
+        // A gift push before the gift screens were ever opened: the gift's details come with it.
+        push(GIFT);
+        posted = shadowOf(notifications).getAllNotifications();
+        loader = Device.open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
+        Intent next = Device.nextStarted(loader);
+        while (next.getComponent().getClassName().equals(ActivityMainView.class.getName())) {
+            next = Device.nextStarted(loader);
+        }
+        assertTrue(Device.visibleTexts(Device.open(next)).contains("Gift: Success Stories"));
     }
 }

@@ -12,10 +12,16 @@ import com.ixrino.basemediaapp.Device;
 import com.ixrino.basemediaapp.activities.LoaderActivity;
 import com.ixrino.basemediaapp.activities.SplashActivity;
 import com.ixrino.basemediaapp.base.ActivityMainView;
+import com.ixrino.basemediaapp.common.data.AppCommonData;
+import com.ixrino.basemediaapp.common.db.DBAdapter;
 import com.ixrino.basemediaapp.common.utility.UtilitySharedPreference;
+import com.ixrino.basemediaapp.model.shareddata.SharedAudioData;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J39: a media link from a messaging app opens the shared audio for the member it was sent to. */
 public class MessagingLinkTest extends AppTest {
@@ -44,5 +50,22 @@ public class MessagingLinkTest extends AppTest {
         ActivityMainView main = (ActivityMainView) Device.open(open("1001", "Video", "V999"));
         assertEquals(ActivityMainView.VIDEO_TAG_NAME, main.tabHost.getCurrentTabTag());
         assertEquals(0L, prefs.getLong("AUDIOS_LIST_EXPIRY_TIME_PREF_NAME"));
+
+        // Links tapped while the app is not running (no tab kept from before). An audio published after the local
+        // list was loaded opens once the Audios tab has loaded the list; one the member has no access to shows the message.
+        List<AppCommonData> older = new ArrayList<>(SharedAudioData.getInstance().getAllDataList());
+        older.removeIf(audio -> audio.getSku().equals("A102"));
+        DBAdapter.getInstance(home).insertDataIntoDB(older, true);
+        SharedAudioData.getInstance().setAllDataList(older);
+        ActivityMainView.navigation.clear();
+        ActivityMainView audios = (ActivityMainView) Device.open(open("1001", "MP3", "A102"));
+        assertEquals(ActivityMainView.AUDIO_TAG_NAME, audios.tabHost.getCurrentTabTag());
+        Docs.until(() -> Device.visibleTexts(audios).contains("Listening First"));
+        assertTrue(Device.visibleTexts(audios).contains("Listening First"));
+
+        ActivityMainView.navigation.clear();
+        Device.open(open("1001", "MP3", "A999"));
+        Docs.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You have no access to this content.", ShadowToast.getTextOfLatestToast());
     }
 }

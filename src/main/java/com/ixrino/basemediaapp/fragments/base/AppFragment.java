@@ -15,7 +15,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ixrino.basemediaapp.R;
+import com.ixrino.basemediaapp.base.ActivityMainView;
 import com.ixrino.basemediaapp.common.data.AppCommonData;
+import com.ixrino.basemediaapp.common.utility.UtilitySharedPreference;
 import com.ixrino.basemediaapp.common.utility.utilities.UtilitySorting;
 import com.ixrino.basemediaapp.common.utility.utilities.UtilityToastAndDialog;
 import com.ixrino.basemediaapp.config.AppConfig;
@@ -40,6 +42,20 @@ public class AppFragment extends Fragment implements AdapterView.OnItemClickList
     private RelativeLayout rLaZ, rLAcquiredDate, rLReleaseDate, rLPlayedDate;
     private ImageView imAz, imAcquiredDate, imReleaseDate, imPlayedDate;
     private TextView tvAz, tvAcquiredDate, tvReleaseDate, tvPlayedDate;
+
+    /**
+     * In the main view, the messaging link it was opened with (launchExtras) is the fragment's
+     * bundle, and marks it as opened from the messaging app until the link is handled (the stored
+     * messaging flag is cleared then).
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() instanceof ActivityMainView) {
+            setBundle(((ActivityMainView) getActivity()).launchExtras);
+            setIsfromMessaginApp(getBundle() != null && UtilitySharedPreference.getInstance(getActivity()).getIsFromMessaginApp());
+        }
+    }
 
     public Context getmContext() {
         return mContext != null ? mContext : getActivity();
