@@ -1,28 +1,35 @@
 package com.ixrino.basemediaapp.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
+import androidx.viewpager.widget.ViewPager;
 import com.ixrino.basemediaapp.Device;
 import com.ixrino.basemediaapp.R;
+import com.ixrino.basemediaapp.adapters.EventRegistrationPageAdapter;
 import com.yalantis.ucrop.UCropActivity;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the member's event registration, with photo, membership card and ticket PDF. */
+/** J25: the member's event registrations, with photo, membership cards and ticket PDFs. */
 public class EventTicketTest extends EventsApp {
 
     @Test
@@ -60,5 +67,34 @@ public class EventTicketTest extends EventsApp {
         assertEquals("com.ixrino.basemediaapp.activities.courses.DocumentDisplayActivity", pdf.getComponent().getClassName());
         File file = new File(pdf.getStringExtra("filePath"));
         assertTrue(file.getName(), file.getName().equals("summit-20301001.pdf") && new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
+
+        // A ticket not yet on S3: the check comes back (no error in the background) and Download says it is not ready.
+        Activity retreat = Device.open(tap(registrations, "Leadership Retreat 2030"));
+        for (int i = 0; i < 20 && dialogTexts().contains("Checking ticket…"); i++) {
+            Device.settle();
+        }
+        assertFalse(dialogTexts().contains("Checking ticket…"));
+        download = retreat.findViewById(R.id.ui_event_registration_download);
+        assertEquals("Download", download.getText().toString());
+        download.performClick();
+        for (int i = 0; i < 20 && !dialogTexts().contains("The ticket is not available. Please try again later."); i++) {
+            Device.settle();
+        }
+        assertTrue(dialogTexts().toString(), dialogTexts().contains("The ticket is not available. Please try again later."));
+
+        // Registered with a spouse: the spouse's tab shows the card of member 1001_spouse.
+        ViewPager pager = Device.open(tap(registrations, "Family Gala 2030")).findViewById(R.id.ui_event_registration_tabs_viewpager);
+        pager.setCurrentItem(1);
+        View card = ((EventRegistrationPageAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.ui_event_registration_membership_card);
+        for (int i = 0; i < 20 && card.getBackground() == null; i++) {
+            Device.settle();
+        }
+        assertNotNull(card.getBackground());
+    }
+
+    private static List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).forEach(d -> texts.addAll(texts(d.getWindow().getDecorView())));
+        return texts;
     }
 }

@@ -1,5 +1,5 @@
 // Routes of the events and More screens for MlmServer: the member's barcode (the membership card,
-// a Code 39 image drawn from the member id) and feedback, which is kept in `feedback`.
+// a Code 128 image drawn from the member id) and feedback, which is kept in `feedback`.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -26,12 +25,15 @@ class EventsMoreRoutes {
     /** Feedback received: {member_id, feedback, device, os_version, received}. */
     static final JsonArray feedback = new JsonArray();
 
-    static final String CODE39_CHARS = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. *";
-    /** Per character, 9 elements (bar, space, ...), most significant bit first; 1 = wide. */
-    static final int[] CODE39 = {0x034, 0x121, 0x061, 0x160, 0x031, 0x130, 0x070, 0x025, 0x124, 0x064,
-            0x109, 0x049, 0x148, 0x019, 0x118, 0x058, 0x00D, 0x10C, 0x04C, 0x01C,
-            0x103, 0x043, 0x142, 0x013, 0x112, 0x052, 0x007, 0x106, 0x046, 0x016,
-            0x181, 0x0C1, 0x1C0, 0x091, 0x190, 0x0D0, 0x085, 0x184, 0x0C4, 0x094};
+    /** Code 128 symbols by value (104 = start B, 106 = stop): widths of bar, space, bar, ... in modules. */
+    static final String[] CODE128 = ("212222 222122 222221 121223 121322 131222 122213 122312 132212 221213 "
+            + "221312 231212 112232 122132 122231 113222 123122 123221 223211 221132 221231 213212 223112 312131 "
+            + "311222 321122 321221 312212 322112 322211 212123 212321 232121 111323 131123 131321 112313 132113 "
+            + "132311 211313 231113 231311 112133 112331 132131 113123 113321 133121 313121 211331 231131 213113 "
+            + "213311 213131 311123 311321 331121 312113 312311 332111 314111 221411 431111 111224 111422 121124 "
+            + "121421 141122 141221 112214 112412 122114 122411 142112 142211 241211 221114 413111 241112 134111 "
+            + "111242 121142 121241 114212 124112 124211 411212 421112 421211 212141 214121 412121 111143 111341 "
+            + "131141 114113 114311 411113 411311 113141 114131 311141 411131 211412 211214 211232 2331112").split(" ");
 
     static void register(MlmServer server) {
         server.routes.put("GET /oauth/barcode", c -> barcode(server, c));
@@ -48,15 +50,21 @@ class EventsMoreRoutes {
         }
     }
 
-    /** The member id as a Code 39 PNG: narrow 2 px, wide 5 px, 80 px high, 20 px quiet zones. */
+    /** The member id as a Code 128 (set B: any printable ASCII) PNG: 2 px modules, 80 px high, 20 px quiet zones. */
     static void barcodeImage(MlmServer.Call c) throws IOException {
+        List<Integer> symbols = new ArrayList<>(List.of(104));
+        int check = 104;
+        for (char ch : c.param("member_id").toCharArray()) {
+            symbols.add(ch - 32);
+            check += (ch - 32) * (symbols.size() - 1); // value times position
+        }
+        symbols.add(check % 103);
+        symbols.add(106);
         List<Integer> widths = new ArrayList<>();
-        for (char ch : ("*" + c.param("member_id").toUpperCase(Locale.ROOT) + "*").toCharArray()) {
-            int code = CODE39[CODE39_CHARS.indexOf(ch)];
-            for (int i = 8; i >= 0; i--) {
-                widths.add((code >> i & 1) == 1 ? 5 : 2);
+        for (int symbol : symbols) {
+            for (char w : CODE128[symbol].toCharArray()) {
+                widths.add(2 * (w - '0'));
             }
-            widths.add(2);
         }
         int width = 40 + widths.stream().mapToInt(Integer::intValue).sum();
         BufferedImage image = new BufferedImage(width, 80, BufferedImage.TYPE_INT_RGB);
@@ -66,7 +74,7 @@ class EventsMoreRoutes {
         g.setColor(Color.BLACK);
         int x = 20;
         for (int i = 0; i < widths.size(); i++) {
-            if (i % 10 % 2 == 0) {
+            if (i % 2 == 0) {
                 g.fillRect(x, 0, widths.get(i), 80);
             }
             x += widths.get(i);

@@ -26,6 +26,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 
+import com.amazonaws.services.s3.model.AmazonS3Exception;
 import com.amazonaws.services.s3.model.S3Object;
 import com.ixrino.basemediaapp.common.asynctasks.AsyncCommonPurchaseConfirm;
 import com.ixrino.basemediaapp.common.asynctasks.AsyncCommonPurchaseRequest;
@@ -583,10 +584,17 @@ public class SMNetworkUtility {
     }
 
     /**
-     * Last-Modified of the S3 object, epoch ms.
+     * Last-Modified of the S3 object, epoch ms; Long.MAX_VALUE, newer than any local copy, while it is not on S3.
      */
     public static long getTicketLastModifiedDate(String bucket, String key, Context context) {
-        return SMUtility.getAWSInstance(context).getObjectMetadata(bucket, key).getLastModified().getTime();
+        try {
+            return SMUtility.getAWSInstance(context).getObjectMetadata(bucket, key).getLastModified().getTime();
+        } catch (AmazonS3Exception e) {
+            if (e.getStatusCode() != 404) {
+                throw e;
+            }
+            return Long.MAX_VALUE;
+        }
     }
 
     /**
