@@ -1,6 +1,5 @@
 package com.ixrino.basemediaapp.courses;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,13 +18,13 @@ public class BrowseCoursesTest extends AppTest {
         Activity home = signIn("demo", "demo1234");
         Courses.openList(home);
         List<String> all = Device.visibleTexts(home);
-        assertTrue(all.toString(), all.containsAll(List.of("Getting Started", "0% completed", "Building Your Business", "$9.99")));
+        assertTrue(all.toString(), all.containsAll(List.of("Getting Started", "Building Your Business", "$9.99")));
 
         home.findViewById(R.id.ui_courses_purchased).performClick();
-        Courses.until(() -> Device.visibleTexts(home).stream().filter("0% completed"::equals).count() == 2);
+        Courses.until(() -> !Device.visibleTexts(home).contains("$9.99"));
         List<String> mine = Device.visibleTexts(home);
         assertTrue(mine.toString(), mine.containsAll(List.of("Getting Started", "Building Your Business")));
-        assertEquals(mine.toString(), 2, mine.stream().filter("0% completed"::equals).count());
+        assertFalse(mine.toString(), mine.contains("$9.99"));
 
         home.findViewById(R.id.ui_courses_saved).performClick();
         Courses.showing(home, "No courses available.");

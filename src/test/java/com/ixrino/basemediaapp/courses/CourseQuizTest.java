@@ -35,7 +35,7 @@ public class CourseQuizTest extends AppTest {
         Activity home = signIn("demo", "demo1234");
         Courses.openList(home);
         home.findViewById(R.id.ui_courses_purchased).performClick();
-        Courses.until(() -> Device.visibleTexts(home).stream().filter("0% completed"::equals).count() == 2);
+        Courses.until(() -> Device.visibleTexts(home).contains("Getting Started") && !Device.visibleTexts(home).contains("$9.99"));
         CourseDetails details = Courses.open(home, 1);
         details.stepsList.performItemClick(null, 4, 4);
         Activity step = Device.open(Device.nextStarted(details));

@@ -68,6 +68,8 @@ public class TakeCourseTest extends AppTest {
         }
         Courses.showing(home, "Getting Started");
         assertTrue(Device.visibleTexts(home).toString(), Device.visibleTexts(home).contains("Getting Started"));
+        // The row states no progress that the list never computed.
+        assertFalse(Device.visibleTexts(home).toString().contains("% completed"));
         details.deleteButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Courses.showing(home, "No courses available.");

@@ -41,7 +41,7 @@ public class ReceivedGiftsTest extends GiftTest {
         assertTrue(Device.visibleTexts(received).contains("You have not received any gifts."));
         tab(received, 2);
         wait(5);
-        assertEquals(List.of("Building Your Business|0% completed"), rows(list));
+        assertEquals(List.of("Building Your Business"), rows(list));
         tab(received, 0);
         click(list, "Morning Motivation");
         assertTrue(Device.visibleTexts(next(received)).containsAll(List.of("Gift: Morning Motivation", "Sent by: Sam Sponsor")));

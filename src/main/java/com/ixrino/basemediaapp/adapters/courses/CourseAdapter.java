@@ -87,7 +87,8 @@ public class CourseAdapter extends AppCommonBaseAdapter {
         if (sendMode) {
             info.setText(parent.getContext().getString(R.string.tv_course_quantity, course.getQuantity()));
         } else if (AppUtil.isPurchasedOrFree(course)) {
-            info.setText(parent.getContext().getString(R.string.tv_course_completed, course.getPercentageCompleted()));
+            // Progress is kept per course in its progress record, which only the detail reads.
+            info.setText("");
         } else {
             info.setText(AppUtil.formatPrice(course.getProductPrice()));
         }
