@@ -21,7 +21,7 @@ public class BrowseCoursesTest extends AppTest {
         assertTrue(all.toString(), all.containsAll(List.of("Getting Started", "Building Your Business", "$9.99")));
 
         home.findViewById(R.id.ui_courses_purchased).performClick();
-        Courses.until(() -> !Device.visibleTexts(home).contains("$9.99"));
+        Courses.until(() -> Device.visibleTexts(home).contains("Getting Started") && !Device.visibleTexts(home).contains("$9.99"));
         List<String> mine = Device.visibleTexts(home);
         assertTrue(mine.toString(), mine.containsAll(List.of("Getting Started", "Building Your Business")));
         assertFalse(mine.toString(), mine.contains("$9.99"));
