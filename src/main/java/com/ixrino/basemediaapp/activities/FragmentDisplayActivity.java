@@ -133,9 +133,12 @@ public class FragmentDisplayActivity extends AppCompatActivity
     {
         MenuInflater menuInflater = getMenuInflater();
         menu.clear();
-        // Assumes a fragment is shown. With no extras or a failed instantiation, currentFragment
-        // is null here.
-        currentFragment.onCreateOptionsMenu(menu, menuInflater);
+        // With no extras or a failed instantiation, currentFragment is null here and no items
+        // are added.
+        if(currentFragment != null)
+        {
+            currentFragment.onCreateOptionsMenu(menu, menuInflater);
+        }
         return true;
     }
 
