@@ -132,7 +132,7 @@ public class LoaderActivity extends AppCompatActivity {
             }
             List<AppCommonData> list = data.getAllDataList();
             for (int i = 0; list != null && i < list.size(); i++) {
-                if (sku.equals(list.get(i).getSku())) {
+                if (sku != null && sku.equals(list.get(i).getSku())) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", i);
                     bundle.putInt("type", 2);
