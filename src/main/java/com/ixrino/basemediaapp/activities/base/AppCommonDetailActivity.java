@@ -178,6 +178,8 @@ public class AppCommonDetailActivity extends AppCommonActivity {
 
     @Override
     public void onDestroy() {
+        if (alert != null && alert.isShowing())
+            alert.dismiss();
         AppFolders.deleteHiddenFolder();
         super.onDestroy();
     }
