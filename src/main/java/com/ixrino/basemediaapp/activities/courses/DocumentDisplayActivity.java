@@ -145,6 +145,8 @@ public class DocumentDisplayActivity extends AppCompatActivity {
         try {
             if (renderer != null) {
                 renderer.close();
+            }
+            if (descriptor != null) {
                 descriptor.close();
             }
         } catch (IOException ignored) {
