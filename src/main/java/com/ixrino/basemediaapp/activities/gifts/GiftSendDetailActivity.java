@@ -239,9 +239,9 @@ public class GiftSendDetailActivity extends AppCommonDetailActivity implements V
 
         int messageResId = R.string.dlg_msg_confirm_send_gift_audio_to_user;
 
-        // Requires giftData to be non-null. Any category other than "GiftVideo" uses the audio
-        // wording.
-        if (giftData.getContentCategoryTypeName().equals("GiftVideo")) {
+        // Without giftData, or for any category other than "GiftVideo", the audio wording is
+        // used.
+        if (giftData != null && giftData.getContentCategoryTypeName().equals("GiftVideo")) {
             messageResId = R.string.dlg_msg_confirm_send_gift_video_to_user;
         }
 
