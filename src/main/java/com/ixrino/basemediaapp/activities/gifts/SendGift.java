@@ -631,6 +631,7 @@ public class SendGift extends AppCommonActivity implements ChangeObserver, View.
 	public void invalidateOptionsMenu(){
 		super.invalidateOptionsMenu();
 		this.multipleMode = false;
+		setListClickListener();
 		this.bottomLayout.setVisibility(View.GONE);
 	}
 
