@@ -339,11 +339,6 @@ public class PlayListDetailActivity extends AppCommonActivity implements
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.ui_playlist_detail_view);
-            // These four registrations are removed again in onPause.
-            CommonListeners.getInstance().addListeners(this, ObjectType.PLAYLIST);
-            CommonListeners.getInstance().addListeners(this, ObjectType.AUDIO);
-            CommonListeners.getInstance().addListeners(this, ObjectType.GIFT_AUDIO);
-            CommonListeners.getInstance().addListeners(this, ObjectType.CURRENTLY_PLAYING);
             this.context = this;
             this.sharedAudioData = SharedAudioData.getInstance();
             Bundle bundle = getIntent().getExtras();
@@ -463,6 +458,11 @@ public class PlayListDetailActivity extends AppCommonActivity implements
 
     @Override
     public void onResume() {
+        // These four registrations are removed again in onPause.
+        CommonListeners.getInstance().addListeners(this, ObjectType.PLAYLIST);
+        CommonListeners.getInstance().addListeners(this, ObjectType.AUDIO);
+        CommonListeners.getInstance().addListeners(this, ObjectType.GIFT_AUDIO);
+        CommonListeners.getInstance().addListeners(this, ObjectType.CURRENTLY_PLAYING);
         // Passing false reloads only when nothing is loaded yet or the cache has expired.
         loadItems(false); // Load items only if not loaded yet or expired
         super.onResume();
@@ -614,9 +614,10 @@ public class PlayListDetailActivity extends AppCommonActivity implements
 
     /**
      * Skips work when items are already loaded and still fresh, unless forced. The database read
-     * replaces items in the background. The adapter is touched only when rows came back. Expiry is
+     * runs in the background and replaces items on completion. The adapter is touched only when rows came back. Expiry is
      * checked again afterwards to decide on a server fetch.
      */
+    @SuppressWarnings("unchecked")
     public final void loadItems(boolean loadEverything) {
         if (items == null || loadEverything || needsRefresh()) { // load when not loaded yet, forced or expired
             this.setRefreshState(Boolean.TRUE);
@@ -625,6 +626,7 @@ public class PlayListDetailActivity extends AppCommonActivity implements
 
                 @Override
                 public void callback(Object result) {
+                    items = (List<AppCommonData>) result;
                     if (items != null && items.size() > 0) {
                         setAdapter();
                     }
@@ -638,8 +640,7 @@ public class PlayListDetailActivity extends AppCommonActivity implements
 
                 @Override
                 public Object performInBackground() {
-                    items = DBAdapter.getInstance(context).getItemforPlayList(playlistId);
-                    return true;
+                    return DBAdapter.getInstance(context).getItemforPlayList(playlistId);
                 }
 
                 @Override
