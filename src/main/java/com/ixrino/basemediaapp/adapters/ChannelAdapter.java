@@ -57,10 +57,12 @@ public class ChannelAdapter extends AppCommonBaseAdapter {
         TextView channelName = (TextView)recycledView.findViewById(R.id.ui_video_list_chanel_row_title_of_channel);
         String name =  channels.get(position).getName();
 
-        // A null or empty name leaves the recycled row's earlier text and typeface as they were.
+        // A null or empty name clears the recycled row's earlier text and leaves its typeface as it was.
         if (name != null && name.length() > 0) {
             channelName.setTypeface(typeface);
             channelName.setText(name);
+        } else {
+            channelName.setText("");
         }
         return recycledView;
     }
