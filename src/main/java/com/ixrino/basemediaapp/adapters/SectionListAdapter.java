@@ -1,5 +1,6 @@
 package com.ixrino.basemediaapp.adapters;
 
+import android.database.DataSetObservable;
 import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,16 +30,20 @@ public class SectionListAdapter extends AppCommonBaseAdapter implements ListAdap
         public void onInvalidated() {
             super.onInvalidated();
             refreshSections(SectionListAdapter.this);
+            outsideObservers.notifyInvalidated();
         }
 
         public void onChanged() {
             super.onChanged();
             refreshSections(SectionListAdapter.this);
+            outsideObservers.notifyChanged();
         }
 
     };
 
     public AdapterView.OnItemClickListener onItemClickListener;
+
+    private final DataSetObservable outsideObservers = new DataSetObservable();
 
 
     /**
@@ -214,7 +219,7 @@ public class SectionListAdapter extends AppCommonBaseAdapter implements ListAdap
         boolean first = true;
         for (Map.Entry<View, String> viewAndName : sectionViewsByView.entrySet()) {
             if (viewAndName.getValue().equals(sectionName) && first) {
-                viewAndName.getKey().setVisibility(View.VISIBLE);
+                viewAndName.getKey().setVisibility(View.INVISIBLE);
                 first = false;
             } else
                 viewAndName.getKey().setVisibility(View.VISIBLE);
@@ -232,11 +237,11 @@ public class SectionListAdapter extends AppCommonBaseAdapter implements ListAdap
     }
 
     /**
-     * Outside observers register on the wrapped adapter, so they get the same change notices that
-     * trigger the section rebuild.
+     * Outside observers register here, so they get each change notice only after the section
+     * rebuild.
      */
     public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-        wrappedAdapter.registerDataSetObserver(dataSetObserver);
+        outsideObservers.registerObserver(dataSetObserver);
     }
 
 
@@ -275,7 +280,7 @@ public class SectionListAdapter extends AppCommonBaseAdapter implements ListAdap
 
 
     public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-        wrappedAdapter.unregisterDataSetObserver(dataSetObserver);
+        outsideObservers.unregisterObserver(dataSetObserver);
     }
 
 
