@@ -12,6 +12,7 @@ import com.ixrino.basemediaapp.model.shareddata.SharedAgreementData;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Agreement statuses in the Firebase realtime database, at AGREEMENTS_NODE/agreementId/userKey
@@ -43,16 +44,25 @@ public class AgreementsFirebaseAdapter extends FirebaseAdapter {
         UtilitySharedPreference preference = UtilitySharedPreference.getInstance(context);
         String userKey = preference.getString("CLOUD_MLM_USER_NAME") + "-" + preference.getLTDUserId();
         List<Agreement> pending = new ArrayList<>();
+        AtomicInteger remaining = new AtomicInteger(agreements.size());
+        if (agreements.isEmpty()) {
+            SharedAgreementData.getInstance().setAgreementList(pending);
+            listener.onRequestComplete();
+        }
         for (Agreement agreement : agreements) {
             getFirebaseClient().readData(path(agreement.getId(), userKey), status -> {
-                if (!"accepted".equals(status)) {
-                    agreement.setStatus(status == null ? "" : status.toString());
-                    pending.add(agreement);
+                synchronized (pending) {
+                    if (!"accepted".equals(status)) {
+                        agreement.setStatus(status == null ? "" : status.toString());
+                        pending.add(agreement);
+                    }
+                }
+                if (remaining.decrementAndGet() == 0) {
+                    SharedAgreementData.getInstance().setAgreementList(pending);
+                    listener.onRequestComplete();
                 }
             });
         }
-        SharedAgreementData.getInstance().setAgreementList(pending);
-        listener.onRequestComplete();
     }
 
     /**
