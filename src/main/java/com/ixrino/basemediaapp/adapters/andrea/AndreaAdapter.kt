@@ -44,9 +44,10 @@ class AndreaAdapter(val data: ArrayList<AndreaData>, var filteredData: ArrayList
 
             override fun performFiltering(charSequence: CharSequence): FilterResults? {
                 val charString = charSequence.toString()
+                val results: ArrayList<AndreaData>
                 if (charString.isEmpty()) {
                     // An empty query shows the full list again.
-                    filteredData = data
+                    results = data
                 } else {
                     val filteredList = ArrayList<AndreaData>()
                     for (row in data) {
@@ -56,11 +57,11 @@ class AndreaAdapter(val data: ArrayList<AndreaData>, var filteredData: ArrayList
                             filteredList.add(row)
                         }
                     }
-                    filteredData = filteredList
+                    results = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = filteredData
+                filterResults.values = results
                 return filterResults
             }
 
