@@ -30,11 +30,11 @@ public class AudioListViewHolder extends GiftListViewHolder {
     }
 
     /**
-     * A null or empty description leaves the view's current text unchanged.
+     * A null or empty description clears the view's text.
      */
     public final void bindDescription(AppCommonData data) {
         String disData = data.getDescription();
-        if (disData != null && disData.length() > 0 && getTextViewDis() != null) {
+        if (getTextViewDis() != null) {
             getTextViewDis().setText(disData);
         }
     }

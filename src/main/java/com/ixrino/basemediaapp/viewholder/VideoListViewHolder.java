@@ -149,8 +149,8 @@ public class VideoListViewHolder extends ViewHolder {
 
         String disData = data.getDescription();
 
-        // An empty or null description leaves the previous text in place.
-        if (disData != null && disData.length() > 0 && descriptionView != null) {
+        // An empty or null description clears the previous text.
+        if (descriptionView != null) {
             descriptionView.setText(disData);
         }
 

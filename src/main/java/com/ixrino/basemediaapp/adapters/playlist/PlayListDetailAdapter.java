@@ -188,8 +188,8 @@ public class PlayListDetailAdapter extends ArrayAdapter<AppCommonData> {
 
     public final void bindDescription(TextView description, AppCommonData dmedia) {
         String value = dmedia.getDescription();
-        if (isNotEmpty(value) && description != null) {
-            description.setText(value);
+        if (description != null) {
+            description.setText(isNotEmpty(value) ? value : "");
         }
     }
 
