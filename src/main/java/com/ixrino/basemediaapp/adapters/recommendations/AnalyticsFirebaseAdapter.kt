@@ -14,6 +14,7 @@ import com.google.firebase.auth.GetTokenResult
 import firebase.mobile.client.FirebaseClient
 import java.text.SimpleDateFormat
 import java.util.Date
+import java.util.Locale
 
 /**
  * Singleton: init runs once on first access and sets the project settings before any client is
@@ -44,18 +45,26 @@ object AnalyticsFirebaseAdapter: FirebaseAdapter() {
      * Formatted again on each access, so events after midnight go under the next day's folder.
      */
     private val dateString: String
-        get() = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))
+        get() = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date(System.currentTimeMillis()))
+
+    private var isSigningIn = false
 
     private object SignInContinuation: Continuation<AuthResult, Any?> {
         override fun then(task: Task<AuthResult>): Any? {
-            // These throw if sign-in failed or returned no user.
-            val user = task.result!!.user!!
+            // A failed sign-in or one with no user allows a later write to try again.
+            val user = if (task.isSuccessful) task.result?.user else null
+            if (user == null) {
+                isSigningIn = false
+                return null
+            }
             user.getIdToken(true).continueWith(TokenContinuation)
             return null
         }
 
         private object TokenContinuation: Continuation<GetTokenResult, Any?> {
             override fun then(it: Task<GetTokenResult>): Any? {
+                isSigningIn = false
+                if (!it.isSuccessful) return null
                 prefs.savePerefference("analyticsAuthToken", it.result!!.token)
                 return null
             }
@@ -77,12 +86,13 @@ object AnalyticsFirebaseAdapter: FirebaseAdapter() {
                 .withDatabaseUrl(FIREBASE_DB_URL)
 
             client!!.initialize(FIREBASE_APP_NAME)
+        }
 
-            if (isAuthTokenMissing) {
-                FirebaseAuth.getInstance(FirebaseApp.getInstance(FIREBASE_APP_NAME))
-                    .signInAnonymously()
-                    .continueWith(SignInContinuation)
-            }
+        if (isAuthTokenMissing && !isSigningIn) {
+            isSigningIn = true
+            FirebaseAuth.getInstance(FirebaseApp.getInstance(FIREBASE_APP_NAME))
+                .signInAnonymously()
+                .continueWith(SignInContinuation)
         }
     }
 
