@@ -39,10 +39,11 @@ public class ChannelVideosAdapterForSection extends ArrayAdapter<SectionListItem
 
     @Override
     public void clear() {
-        // Empties the caller's own list in place, without notifying.
+        // Empties the caller's own list in place, then notifies.
         if (items != null) {
             this.items.clear();
         }
+        notifyDataSetChanged();
     }
 
     @Override
@@ -96,7 +97,7 @@ public class ChannelVideosAdapterForSection extends ArrayAdapter<SectionListItem
 
     public void setNewVideosData(List<SectionListItem> newItems) {
         items = newItems;
-        // Replaces the list reference and redraws at once, unlike clear().
+        // Replaces the list reference and redraws at once.
         notifyDataSetChanged();
     }
 
