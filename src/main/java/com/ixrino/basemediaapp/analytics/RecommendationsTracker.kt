@@ -92,9 +92,9 @@ object RecommendationsTracker :
             bundle.putString("recIds", ListUtility.translateRecIds(recIds))
             bundle.putString("batchId", batchId.toString())
         }
-        // This runs for every source except MANUAL, so each such open advances the stored trigger
-        // count.
-        if (source != RecommendationSource.MANUAL) {
+        // This runs for every set source except MANUAL, so each such open advances the stored
+        // trigger count.
+        if (source != null && source != RecommendationSource.MANUAL) {
             addAutoTriggerParams(bundle)
         }
         logRecommendationEvent("recommendationOpened", bundle)
