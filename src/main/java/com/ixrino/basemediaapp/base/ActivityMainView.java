@@ -615,7 +615,7 @@ public class ActivityMainView extends AppCompatActivity implements MainActivityF
         // class name is added to CALLINPROGRESS, which is a list and so keeps duplicates on
         // repeated refreshes.
         if(isNotCoursesFragment()){
-            CommonListeners.getInstance().broadCastEvent(tagObjectTypes.get(navigation.getCurrentTab()), ChangeEvents.REFRESH, tagObjectTypes.get(navigation.getCurrentTab()).getClass().getName());
+            CommonListeners.getInstance().broadCastEvent(tagObjectTypes.get(navigation.getCurrentTab()), ChangeEvents.REFRESH, getCurrentFragmentClassName());
             CALLINPROGRESS.add(getCurrentFragmentClassName());
         }
     }
