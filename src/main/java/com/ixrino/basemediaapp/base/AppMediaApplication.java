@@ -57,6 +57,8 @@ public class AppMediaApplication extends CloudMobileClientApp implements Lifecyc
 
     public static AppMediaApplication instance;
     private static String TAG = AppMediaApplication.class.getSimpleName();
+    private Handler autoRecommendationsHandler;
+    private final Runnable autoRecommendationsLauncher = this::launchRecommendationsActivity;
 
 //========================================= Application Level Life Cycle Methods =================================================
 
@@ -76,14 +78,14 @@ public class AppMediaApplication extends CloudMobileClientApp implements Lifecyc
         // This must come before initCloudMobileClientApi, initCrashReporting and the clearGifts
         // calls below. They read the static instance and would get null if it were set later.
         setInstance();
-        initCloudMobileClientApi();
         initCrashReporting();
         createDirectory();
-        migrateUserNamePreferences();
         AppUtil.scheduleJob(getApplicationContext());
         clearGiftsData(instance, false);
         clearGiftsProspectData(instance, false);
         expireSessionIfKeysNotValid();
+        initCloudMobileClientApi();
+        migrateUserNamePreferences();
         // ON_START is delivered once per return of the whole process to the foreground, not once
         // per activity start.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
@@ -110,8 +112,17 @@ public class AppMediaApplication extends CloudMobileClientApp implements Lifecyc
      * thread.
      */
     public void showRecommendationsAuto(int seconds) {
-        Handler handler = new Handler();
-        handler.postDelayed(() -> launchRecommendationsActivity(), (long) seconds * 1000);
+        if (autoRecommendationsHandler == null) {
+            autoRecommendationsHandler = new Handler();
+        }
+        autoRecommendationsHandler.postDelayed(autoRecommendationsLauncher, (long) seconds * 1000);
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onAppStop() {
+        if (autoRecommendationsHandler != null) {
+            autoRecommendationsHandler.removeCallbacks(autoRecommendationsLauncher);
+        }
     }
 
     private void launchRecommendationsActivity() {
@@ -208,7 +219,7 @@ public class AppMediaApplication extends CloudMobileClientApp implements Lifecyc
                 // Only names that are missing or empty are filled; names that are already stored
                 // are kept.
                 if ("".equals(userFirstName) || null == userFirstName) {
-                    utilitySharedPreference.savePerefference("CLOUD_MLM_FIRST_NAME", userName.substring(0, userName.indexOf(nameChunks[nameChunks.length - 1])));
+                    utilitySharedPreference.savePerefference("CLOUD_MLM_FIRST_NAME", userName.substring(0, userName.lastIndexOf(nameChunks[nameChunks.length - 1])).trim());
                 }
                 if ("".equals(userFamilyName) || null == userFamilyName) {
                     utilitySharedPreference.savePerefference("CLOUD_MLM_LAST_NAME", nameChunks[nameChunks.length - 1]);
