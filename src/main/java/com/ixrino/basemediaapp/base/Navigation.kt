@@ -34,7 +34,7 @@ class Navigation() {
 
 
     private fun ensureTabSelected()  {
-        if(!::_currentTab.isInitialized)  {
+        if(!::_currentTab.isInitialized || !stacks.containsKey(_currentTab))  {
             throw TabNotFoundException()
         }
     }
