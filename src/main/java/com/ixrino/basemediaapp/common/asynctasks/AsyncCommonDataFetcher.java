@@ -81,6 +81,9 @@ public class AsyncCommonDataFetcher extends AsyncTask<Void, Bundle, Void> implem
     }
 
     public void showError() {
+        if (error == null) {
+            return;
+        }
         String dlgTitle = context.getString(R.string.dlg_title_error);
         // Only these errors offer a retry. S3_TIME_SKEW shows a plain message, and any other error
         // shows nothing.
