@@ -127,6 +127,7 @@ public class AsyncDecryptFile extends AsyncTask<Void, Integer, Void> {
         this.context = context;
         this.sourcePath = sourcePath;
         this.destinationPath = destinationPath;
+        this.showDialog = showDailog;
     }
 
 
