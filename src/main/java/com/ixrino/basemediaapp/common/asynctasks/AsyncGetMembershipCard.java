@@ -54,9 +54,10 @@ public class AsyncGetMembershipCard extends AsyncTask<Void, Void, Response> {
     public static Bitmap getBitmapFromURL(String src) {
         // Connect and read each time out after 10 seconds. Any IOException returns null, and
         // decodeStream also returns null for data it cannot decode.
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url
+            connection = (HttpURLConnection) url
                     .openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
@@ -64,11 +65,23 @@ public class AsyncGetMembershipCard extends AsyncTask<Void, Void, Response> {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            } finally {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    DebugHelper.printException(e);
+                }
+            }
         } catch (IOException e) {
             DebugHelper.printException(e);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
