@@ -105,6 +105,7 @@ public class AsyncUpdateReceivedGifts extends AsyncTask<Void, Void, Response> {
             } else {
                 response.setStatus(false);
                 response.setMessage(context.getString(R.string.error_msg_network_not_reachable));
+                launchCode(response);
             }
 
         } else { // If user is not logged In.
@@ -131,6 +132,7 @@ public class AsyncUpdateReceivedGifts extends AsyncTask<Void, Void, Response> {
         if (jObtRecievedGifts == null || mAppDataList == null) {
             response.setStatus(false);
             response.setMessage(context.getString(R.string.error_msg_no_response_from_server));
+            launchCode(response);
             return false;
         }else {
             response.setStatus(true);
@@ -262,7 +264,7 @@ public class AsyncUpdateReceivedGifts extends AsyncTask<Void, Void, Response> {
      */
     public final void launchIntent(Intent intent) {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -400,8 +402,9 @@ public class AsyncUpdateReceivedGifts extends AsyncTask<Void, Void, Response> {
      * @param response is a reference to the response object.
      */
     public void launchCode(Response response) {
-        // A true result means the user was sent to the splash screen, so no further handling runs.
-        if (handleResponseCode(response))
+        // A true result means the user was sent to the splash screen, and code 1 has already opened
+        // the gift, so no further handling runs.
+        if (handleResponseCode(response) || response.getCode() == 1)
             return;
 
         // On failure the loader is closed and the start screen is chosen from the login state.
