@@ -74,7 +74,7 @@ public class AsyncVerifyAndOpenContent extends AsyncTask<Void, Void, Response> {
 
     public final void applyDisplayFlags(Intent intent) {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
