@@ -89,8 +89,10 @@ public class AsyncVerifyUser extends AsyncTask<Void, Void, Response> {
 
             }
         } catch (JSONException | IOException e) {
-            // The response is returned as it stood when the exception was thrown.
+            // The response is marked as failed and given the generic invalid-response text.
             DebugHelper.printAndTrackException(e);
+            response.setStatus(false);
+            response.setMessage(context.getString(R.string.error_msg_invalid_response_from_server));
         }
         return response;
     }
