@@ -70,6 +70,7 @@ public class AsyncEventTicketDownloader extends AsyncFileDownloader {
 								+ eventId + ".pdf", context);
 			} else {
 				setWhichMessageToDisplay(Errors.NETWORK_WEAK);
+				return false;
 			}
 		} catch (AmazonServiceException e) {
 			// An S3 service error is logged and turned into false, so onPostExecute sends message
@@ -77,8 +78,6 @@ public class AsyncEventTicketDownloader extends AsyncFileDownloader {
 			DebugHelper.printAndTrackException(e);
 			return false;
 		}
-
-		return true;
 	}
 
 	@Override
