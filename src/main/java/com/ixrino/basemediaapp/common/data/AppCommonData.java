@@ -782,7 +782,7 @@ public abstract class AppCommonData implements DBQueryInterface, Serializable
 	@Override
 	public int hashCode()
 	{
-		return super.hashCode();
+		return sku == null ? 0 : sku.hashCode();
 	}
 
 	public ImageParams getImageParams()
@@ -1129,7 +1129,8 @@ public abstract class AppCommonData implements DBQueryInterface, Serializable
 			contentData.initRecentlyPlayedInfo(recentlyPlayedContent);
 
 		}
-		initializeMostRecentlyPlayed(audioList);
+		if (!audioList.isEmpty())
+			initializeMostRecentlyPlayed(audioList);
 		return audioList;
 	}
 
