@@ -32,7 +32,7 @@ abstract class MediaDB : RoomDatabase() {
         fun getDatabase(context: Context): MediaDB {
             if (Database == null) {
                 synchronized(this) {
-                    Database = Room.databaseBuilder(
+                    if (Database == null) Database = Room.databaseBuilder(
                         context.applicationContext,
                         MediaDB::class.java,
                         "smdb.db"
