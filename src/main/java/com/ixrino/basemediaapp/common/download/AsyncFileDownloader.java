@@ -179,7 +179,7 @@ public class AsyncFileDownloader extends AsyncTask<Void, Integer, Boolean> {
     public void handleAmazonClientException(AmazonClientException ace) {
 
         DebugHelper.printAndTrackException(mContext, ace);
-        String msg = ace.getCause().toString();
+        String msg = ace.getCause() != null ? ace.getCause().toString() : ace.toString();
         // A certificate validation failure that mentions both current and validation time is
         // reported as clock skew; any other client error is reported as a weak network.
         if (msg.contains("ExtCertPathValidatorException") && msg.contains("current time") && msg.contains("validation time")) {
@@ -620,6 +620,11 @@ public class AsyncFileDownloader extends AsyncTask<Void, Integer, Boolean> {
                 // the request was sent.
                 if (checkAvailableSpace(increasedFileSize)) {
                     insufficientSpace = true;
+                    try {
+                        fileStream.close();
+                    } catch (IOException e) {
+                        DebugHelper.printAndTrackException(e);
+                    }
                     return this;
                 } else {
                     result = downloadFileStream(resumed, fileNameTemp, previousDownloaded, fileStream);

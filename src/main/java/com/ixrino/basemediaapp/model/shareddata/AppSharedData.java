@@ -352,7 +352,7 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 	private void handleAmazonClientException(Context context, AmazonClientException ex) {
 
 		DebugHelper.printAndTrackException(context, ex);
-		String cause = ex.getCause().toString();
+		String cause = ex.getCause() != null ? ex.getCause().toString() : ex.toString();
 		// A certificate check that fails on the current time against the validation time points to
 		// a wrong device clock, not the network. Every other client failure is reported as a weak
 		// network.
