@@ -311,6 +311,11 @@ public class AsyncFileDownloaderForQueue extends AsyncFileDownloader {
 				// written.
 				if (AsyncFileDownloaderForQueue.this.checkAvailableSpace(fileLen)) {
 					insufficientSpace = true;
+					try {
+						fin.close();
+					} catch (IOException e) {
+						DebugHelper.printAndTrackException(e);
+					}
 					return this;
 				}
 				result = downaloadStream(ifFileAvailable, fileNameLocal, destinationFileLength, fin);
