@@ -139,8 +139,7 @@ public class AsyncFileDownloaderForQueue extends AsyncFileDownloader {
 
 	@Override
 	public void updateProgress(int progress) {
-		// Queue and UI get the value clamped to 0..100, but the request stores the raw value, and
-		// only when a queue exists.
+		// Queue and UI get the value clamped to 0..100; the queue stores it in the request.
 		int actualProgress = progress;
 		if (progress < 0) {
 			actualProgress = 0;
@@ -150,7 +149,6 @@ public class AsyncFileDownloaderForQueue extends AsyncFileDownloader {
 		setCurrentCompletedProgress(actualProgress);
 		if (downloadQueue != null) {
 			downloadQueue.updateProgress(downloadRequest.getKey(), actualProgress);
-			downloadRequest.setProgress(progress);
 		}
 	}
 

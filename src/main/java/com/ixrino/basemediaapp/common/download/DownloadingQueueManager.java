@@ -169,18 +169,23 @@ public class DownloadingQueueManager implements BgDownloadQueue {
 
     @Override
     public void updateProgress(String key, int percent) {
-        DownloadRequest request = getRequest(key);
-        if (request != null && request.getProgress() != percent) {
-            notifyQueueChanged();
-        }
+        handler.post(() -> {
+            DownloadRequest request = getRequest(key);
+            if (request != null && request.getProgress() != percent) {
+                request.setProgress(percent);
+                notifyQueueChanged();
+            }
+        });
     }
 
     @Override
     public void updateDownloadingEstimates(String key, String[] estimates) {
-        DownloadRequest request = getRequest(key);
-        if (request != null) {
-            request.setEstimations(estimates);
-        }
+        handler.post(() -> {
+            DownloadRequest request = getRequest(key);
+            if (request != null) {
+                request.setEstimations(estimates);
+            }
+        });
     }
 
     @Override
