@@ -51,15 +51,23 @@ public class EncryptionAndDownloadManager {
         byte[] header = append ? readHeader(file) : null;
         try {
             if (header != null) {
-                return new CipherOutputStream(new FileOutputStream(file, true),
-                        cipher(Cipher.ENCRYPT_MODE, header, file.length() - HEADER_SIZE));
+                Cipher encrypt = cipher(Cipher.ENCRYPT_MODE, header, file.length() - HEADER_SIZE);
+                return new CipherOutputStream(new FileOutputStream(file, true), encrypt);
             }
             header = new byte[HEADER_SIZE];
             RANDOM.nextBytes(header);
             System.arraycopy(MAGIC, 0, header, 0, MAGIC.length);
             OutputStream out = new FileOutputStream(file);
-            out.write(header);
-            return new CipherOutputStream(out, cipher(Cipher.ENCRYPT_MODE, header, 0));
+            try {
+                out.write(header);
+                return new CipherOutputStream(out, cipher(Cipher.ENCRYPT_MODE, header, 0));
+            } catch (IOException | GeneralSecurityException | RuntimeException e) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+                throw e;
+            }
         } catch (GeneralSecurityException e) {
             throw new IOException(e);
         }
@@ -84,7 +92,8 @@ public class EncryptionAndDownloadManager {
             long total = Math.max(1, task.getFileSize() - HEADER_SIZE);
             long done = 0;
             byte[] buffer = new byte[64 * 1024];
-            try (InputStream in = new CipherInputStream(skipHeader(sourcePath), cipher(Cipher.DECRYPT_MODE, header, 0));
+            Cipher decrypt = cipher(Cipher.DECRYPT_MODE, header, 0);
+            try (InputStream in = new CipherInputStream(skipHeader(sourcePath), decrypt);
                  OutputStream out = new FileOutputStream(outputPath)) {
                 int read;
                 while ((read = in.read(buffer)) != -1) {
