@@ -29,12 +29,13 @@ class ServiceGenerator {
      * refresh happen before the Authorization header reads the token.
      */
     fun createAPIService(supportsAuthentication: Boolean = false): APIService {
+        val clientBuilder = okHttpBuilder.build().newBuilder()
         if (supportsAuthentication) {
-            okHttpBuilder.addInterceptor(AuthenticationInterceptor())
-            okHttpBuilder.addInterceptor(AuthenticationHeaderInterceptor())
+            clientBuilder.addInterceptor(AuthenticationInterceptor())
+            clientBuilder.addInterceptor(AuthenticationHeaderInterceptor())
         }
         // Each call builds a new client and Retrofit instance from the shared builders.
-        retrofitBuilder.client(okHttpBuilder.build())
+        retrofitBuilder.client(clientBuilder.build())
         val retrofit = retrofitBuilder.build()
         return retrofit.create(APIService::class.java)
     }
