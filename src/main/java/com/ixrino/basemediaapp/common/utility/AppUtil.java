@@ -110,7 +110,7 @@ public class AppUtil {
      */
     public static String formatDateTimeForDisplay(Date date) {
         String result = AppUtil.formatDateInAppTimeZone(date,
-                "dd-MMM-yyyy HH:mm a");
+                "dd-MMM-yyyy hh:mm a");
         return result;
     }
 
@@ -1200,7 +1200,7 @@ public class AppUtil {
         if (isSessionExpired) {
             AppUtil.closeAllActivities(context);
         }
-        return false;
+        return isSessionExpired;
     }
 
     public static boolean isValidUrl(final String url) {
