@@ -490,10 +490,10 @@ public final class UtilityEventRegistrationAndWebcast {
     }
 
     public final void updateUserAuthorization(Context applicationContext, String basePath, String strippedFileName, WebcastData webcastDataItem) {
-        // The S3 lookup always runs first. When WEBCAST_USER_FILTER_ENABLED is true, every webcast
+        // The S3 lookup always runs first. When WEBCAST_USER_FILTER_ENABLED is false, every webcast
         // is marked authorized regardless of the result.
         webcastDataItem.setUserAuthorized(!getRegisteredEventUserData(applicationContext, strippedFileName, basePath).isEmpty()
-                || AppConfig.WEBCAST_USER_FILTER_ENABLED);
+                || !AppConfig.WEBCAST_USER_FILTER_ENABLED);
     }
 
     public final void sortByDescription(List<WebcastEventBase> webcastEventBases) {
