@@ -222,8 +222,9 @@ public class SMNetworkUtility {
     }
 
     public static Boolean downloadFile(String url, String dir, String fileName, Context context) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
@@ -236,6 +237,10 @@ public class SMNetworkUtility {
         } catch (IOException e) {
             DebugHelper.printAndTrackException(context, e);
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
