@@ -63,7 +63,7 @@ public class SNSPushService extends CPSGcmListenerService {
         }
         launchActivity.putExtras(bundle);
         launchActivity.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        launchActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launchActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return launchActivity;
     }
@@ -170,11 +170,11 @@ public class SNSPushService extends CPSGcmListenerService {
 
     public final void postNotification(Bundle data) {
         Intent intent = createLaunchIntent(this, data);
-        // Request code 0 with FLAG_UPDATE_CURRENT means all notifications share one PendingIntent.
-        // An older notification opens with the newest extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
+        // The notification ID is used as the request code so each notification keeps its own
+        // PendingIntent and extras.
         int id = randomNotificationId();
+        PendingIntent contentIntent = PendingIntent.getActivity(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
         NotificationCompat.Builder mBuilder = createNotificationBuilder(this, contentIntent, text, title);
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
