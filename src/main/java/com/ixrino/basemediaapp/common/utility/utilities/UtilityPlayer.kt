@@ -46,8 +46,8 @@ object UtilityPlayer {
         // Quiz steps and already saved steps are ignored.
         if (!step.contentItemTypeName.equals("Quiz", ignoreCase = true)
                 && !step.isSaved) {
-            if (step.isPartialDownloaded) {
-                // Partial downloads are marked as downloading before the queue capacity check.
+            if (step.isPartialDownloaded && canAddToDownloadQueue(activity)) {
+                // Partial downloads are marked as downloading only when the queue has room.
                 step.isDownloading = true
             }
             if (canAddToDownloadQueue(activity)) {
