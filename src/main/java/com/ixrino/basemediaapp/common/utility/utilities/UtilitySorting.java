@@ -28,7 +28,7 @@ public class UtilitySorting
 
     public static void sortPlaylistItemsOnPosition(List<AppCommonData> listToSort){
         if(listToSort != null && listToSort.size() > 0)
-            Collections.sort(listToSort,(AppCommonData lhs, AppCommonData rhs) -> lhs.getPosition() < rhs.getPosition() ? -1 : 1);
+            Collections.sort(listToSort,(AppCommonData lhs, AppCommonData rhs) -> lhs.getPosition() < rhs.getPosition() ? -1 : (lhs.getPosition() > rhs.getPosition() ? 1 : 0));
     }
     
     /**
@@ -43,6 +43,7 @@ public class UtilitySorting
     	if(listToSort != null && listToSort.size() > 0){
             Collections.sort(listToSort, (lhs, rhs) -> {
             	// Null or empty release dates sort first in this ascending order.
+            	if((lhs.getReleaseDate() == null || lhs.getReleaseDate().isEmpty()) && (rhs.getReleaseDate() == null || rhs.getReleaseDate().isEmpty())) return 0;
             	if(lhs.getReleaseDate() == null) return -1;
         		if(rhs.getReleaseDate() == null) return 1;
         		if(lhs.getReleaseDate().isEmpty()) return -1;
@@ -65,6 +66,8 @@ public class UtilitySorting
         if(listToSort != null && listToSort.size() > 0){
             Collections.sort(listToSort,(lhs, rhs) -> {
                 // Blank release dates sort last, and the rest sort newest first.
+                if((lhs.getReleaseDate() == null || "".equals(lhs.getReleaseDate())) && (rhs.getReleaseDate() == null || "".equals(rhs.getReleaseDate())))
+                    return 0;
                 if(lhs.getReleaseDate() == null || "".equals(lhs.getReleaseDate()))
                     return 1;
                 if(rhs.getReleaseDate() == null || "".equals(rhs.getReleaseDate()))
