@@ -74,7 +74,7 @@ public class SettingsTest {
     @Test
     public void offersOnlyANewerServerVersion() {
         Context app = RuntimeEnvironment.getApplication();
-        String[][] cases = {{"1.4.2", "1.10.0", "true"}, {"1.4.2", "1.4.2", "false"}, {"1.4.2", "1.3.9", "false"}, {"1.2", "1.2.1", "false"}};
+        String[][] cases = {{"1.4.2", "1.10.0", "true"}, {"1.4.2", "1.4.2", "false"}, {"1.4.2", "1.3.9", "false"}, {"1.2", "1.2.1", "true"}};
         for (String[] c : cases) {
             shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = c[0];
             VersionUpdateProcess.latestVersion = c[1];

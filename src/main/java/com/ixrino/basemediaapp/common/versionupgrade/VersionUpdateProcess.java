@@ -124,9 +124,9 @@ public class VersionUpdateProcess {
     /**
      * Dot-separated parts are compared as integers from left to right, and the first part that
      * differs decides. For example, with installed "1.4.2" and server "1.10.0", 10 > 4 gives true.
-     * Only the shorter length is compared, so "1.2" against "1.2.1" gives false. Empty parts, as
+     * Missing parts count as 0, so "1.2" against "1.2.1" gives true. Empty parts, as
      * in "1..3", are skipped. A non-numeric part makes Integer.parseInt throw
-     * NumberFormatException, which is not caught here.
+     * NumberFormatException, which is caught here and gives false.
      */
     public static boolean isNewerVersionAvailable(Context context) {
         PackageInfo packageInfo;
@@ -136,10 +136,12 @@ public class VersionUpdateProcess {
             if (isVersionComparable(currentVersionName)) {
                 String[] localVersionData = currentVersionName.split("\\.");
                 String[] latestVersionData = latestVersion.split("\\.");
-                for (int i = 0; i < localVersionData.length && i < latestVersionData.length; i++) {
-                    if (hasValue(localVersionData[i]) && isNonEmpty(latestVersionData[i])) {
-                        int local = Integer.parseInt(localVersionData[i]);
-                        int latest = Integer.parseInt(latestVersionData[i]);
+                for (int i = 0; i < localVersionData.length || i < latestVersionData.length; i++) {
+                    String localPart = i < localVersionData.length ? localVersionData[i] : "0";
+                    String latestPart = i < latestVersionData.length ? latestVersionData[i] : "0";
+                    if (hasValue(localPart) && isNonEmpty(latestPart)) {
+                        int local = Integer.parseInt(localPart);
+                        int latest = Integer.parseInt(latestPart);
                         if (latest != local) {
                             if (latest > local) {
                                 return true;
@@ -153,9 +155,11 @@ public class VersionUpdateProcess {
         } catch (PackageManager.NameNotFoundException e) {
             Log.v("VersionName", e.getMessage());
             DebugHelper.printAndTrackException(e);
+        } catch (NumberFormatException e) {
+            DebugHelper.printAndTrackException(e);
         }
-        // This is reached when all compared parts are equal, the versions are not comparable, or
-        // the package lookup failed.
+        // This is reached when all compared parts are equal, the versions are not comparable, a
+        // part is not numeric, or the package lookup failed.
         return false;
     }
 
