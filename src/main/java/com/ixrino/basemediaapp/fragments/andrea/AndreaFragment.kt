@@ -77,9 +77,6 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
 
     override fun onDestroy() {
         super.onDestroy()
-        // This pairs with the registration in onCreateView, so refresh broadcasts stop reaching
-        // this fragment once it is destroyed.
-        CommonListeners.getInstance().removeListeners(this, ObjectType.ANDREA)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -114,6 +111,9 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // This pairs with the registration in onCreateView, so refresh broadcasts stop reaching
+        // this fragment once its view is destroyed.
+        CommonListeners.getInstance().removeListeners(this, ObjectType.ANDREA)
     }
 
     private fun loadData() {
@@ -185,6 +185,7 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
             // loadingAlert is shown in fetchFromServer before this worker is started, so it is set
             // by the time callback runs.
             loadingAlert!!.dismiss()
+            if (!isAdded || view == null) return
             // Empty or null data counts as failure. The list already on screen is left unchanged.
             if (result is AndreaBaseData && result.data.isNullOrEmpty().not()) {
                 // Thumbnails are resolved before saving, so the cache holds full URLs and the
@@ -227,7 +228,7 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
                     DividerItemDecoration.VERTICAL
             )
             dividerItemDecoration.setDrawable(ContextCompat.getDrawable(context, R.drawable.list_divider)!!)
-            addItemDecoration(dividerItemDecoration)
+            if (itemDecorationCount == 0) addItemDecoration(dividerItemDecoration)
             adapter = this@AndreaFragment.adapter
         }
     }
