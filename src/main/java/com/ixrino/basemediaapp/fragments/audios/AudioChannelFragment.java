@@ -502,6 +502,7 @@ public class AudioChannelFragment extends AppCommonChannelFragment
         swipeRefreshLayout.setRefreshing(false);
         fetchRecommendations();
         sendAttributesCall(mAttributesData, needsRefresh);
+        needsRefresh = false;
     }
 
     @Override
