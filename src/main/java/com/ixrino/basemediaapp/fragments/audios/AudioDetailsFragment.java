@@ -959,6 +959,7 @@ public class AudioDetailsFragment extends AppCommonDetailFragment
             if (isAdded) {
                 onAddedToPlaylist(resp, playlistId);
             } else {
+                resp.setStatus(false);
                 resp.setMessage(getmContext().getResources().getString(
                         R.string.error_msg_playlist_already_exists));
             }
@@ -1231,6 +1232,7 @@ public class AudioDetailsFragment extends AppCommonDetailFragment
                 if (inputMethodManager != null) {
                     inputMethodManager.showSoftInput(inputName, InputMethodManager.SHOW_IMPLICIT);
                 }
+                timer.cancel();
             }
         }, 100);
 
@@ -1529,8 +1531,8 @@ public class AudioDetailsFragment extends AppCommonDetailFragment
 
     private void launchBundleIfAllSaved() {
         Map<String, Integer> status = getLtdCommonDataOfDetail().getMediaDataSummary();
-        if (status.get("SAVED_MEDIA_FILES_COUNT") == status
-                .get("TOTAL_MEDIA_FILES_COUNT")) {
+        if (status.get("SAVED_MEDIA_FILES_COUNT").equals(status
+                .get("TOTAL_MEDIA_FILES_COUNT"))) {
             launchBundleActivity();
         } else {
             // When not every file is saved, a streaming warning is shown first and the bundle
