@@ -61,6 +61,7 @@ public abstract class AppCommonChannelFragment extends AppFragment implements Ch
      */
     private void clearRefreshInProgress() {
         setRefreshActionButtonState(false);
+        setLanguageViewEnabled(true);
         // Removes this fragment's entry from CALLINPROGRESS along with the refresh button state.
         ActivityMainView.CALLINPROGRESS.remove(getCallingFragmentName());
     }
