@@ -82,6 +82,7 @@ public class GiftHomeFragment extends AppFragment implements View.OnClickListene
     @Override
     public void onDestroyView() {
         CommonListeners.getInstance().removeListeners(this, ObjectType.GIFT_AUDIO);
+        usersViewModel = null;
         super.onDestroyView();
     }
 
