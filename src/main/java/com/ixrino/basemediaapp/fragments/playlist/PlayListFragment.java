@@ -150,7 +150,7 @@ public class PlayListFragment extends AppFragment implements ChangeObserver, Dia
             pendingRename = true;
         } else if (input.length() > 45) {
             UtilityToastAndDialog.showDialogMessage(context, context.getString(R.string.dlg_msg_playlist_title_length_limit));
-            pendingCreate = true;
+            pendingRename = true;
         } else {
             updatePlaylistName(input);
         }
@@ -493,7 +493,6 @@ public class PlayListFragment extends AppFragment implements ChangeObserver, Dia
 
             rstCode = 5;
         } else {
-            showDialogMessage(context, getString(R.string.error_msg_failed_to_insert_playlist) + playlistName + ". " + getString(R.string.msg_please_try_again_later));
             rstCode = -5;
         }
         return rstCode;
@@ -533,7 +532,7 @@ public class PlayListFragment extends AppFragment implements ChangeObserver, Dia
      */
     public void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+        imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
     public final void showRenameDialog(String name) {
@@ -567,6 +566,7 @@ public class PlayListFragment extends AppFragment implements ChangeObserver, Dia
                 if (imm != null) {
                     imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
                 }
+                timer.cancel();
             }
         }, 100);
     }
