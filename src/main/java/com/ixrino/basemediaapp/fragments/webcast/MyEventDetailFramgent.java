@@ -115,6 +115,7 @@ public class MyEventDetailFramgent extends AppFragment implements View.OnClickLi
     public ImageView logoGifView;
     public String ticketFileName;
     public ProgressAlert progressAlert;
+    private String pendingTicketUserId;
     public boolean validationPassed;
     public EventData eventData;
     public TextView eventText;
@@ -231,6 +232,7 @@ public class MyEventDetailFramgent extends AppFragment implements View.OnClickLi
      * in the bucket (TICKET_OPEN check).
      */
     public final void openTicket(String ticketPath, String primaryUserId) {
+        pendingTicketUserId = primaryUserId;
         if (AppConfig.SUPPORTS_EVENT_REGISTRATION_IMAGE)
             checkFileExistance(EventRegistration.TICKET_OPEN.getCode(), Boolean.TRUE);
         else
@@ -243,8 +245,8 @@ public class MyEventDetailFramgent extends AppFragment implements View.OnClickLi
 
     public final void onTicketImageChecked(Boolean validationPassed) {
         if (validationPassed) {
-            final String ticketPath = getTicketPath(primaryUser.getUserId());
-            openTicketOrDownload(ticketPath, primaryUser.getUserId());
+            final String ticketPath = getTicketPath(pendingTicketUserId);
+            openTicketOrDownload(ticketPath, pendingTicketUserId);
         } else
             UtilityToastAndDialog.showDialog(getActivity(), getString(R.string.error_msg_upload_image));
     }
@@ -767,6 +769,8 @@ public class MyEventDetailFramgent extends AppFragment implements View.OnClickLi
     }
 
     public final void onImageActionFailed() {
+        if (progressAlert != null)
+            progressAlert.dismiss();
         UtilityToastAndDialog.showDialog(getActivity(), getString(R.string.error_msg_network_not_reachable));
         userImage.setImageResource(0);
         addImageText.setVisibility(View.VISIBLE);
