@@ -115,9 +115,10 @@ public class WebcastEventsBaseFragment extends AppFragment implements AdapterVie
     }
 
     public final void loadEvents() {
-        // The empty list from fetchEventsInBackground is set first. The background fetch replaces
+        // An empty list is set first, before the fetch starts. The background fetch replaces
         // it later.
-        setEvents(fetchEventsInBackground(getmContext()));
+        setEvents(Collections.<WebcastEventBase>emptyList());
+        fetchEventsInBackground(getmContext());
     }
 
     public String getBucketPath() {
