@@ -50,12 +50,14 @@ public class WebcastFragment extends AppFragment implements View.OnClickListener
      */
     public Long remainingTime;
 
+    private MyCountDownTimer countDownTimer;
+
 
     @Override
     public void broadCastEvent(ObjectType objectType, ChangeEvents changeEvent, String data) {
         // Broadcasts for other object types are ignored.
         if (objectType == ObjectType.WEBCAST) {
-            this.showEventStarted();
+            this.refreshData();
         }
     }
 
@@ -153,7 +155,11 @@ public class WebcastFragment extends AppFragment implements View.OnClickListener
     public final void startCountDown() {
         // The countdown length is the negated value; for example, -60000 becomes 60000, ticking
         // every 1000.
-        new MyCountDownTimer(countDownView, -1 * remainingTime, 1000).start();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new MyCountDownTimer(countDownView, -1 * remainingTime, 1000);
+        countDownTimer.start();
         userMessageView.setText(getString(R.string.tv_webcast_authorized));
         statusView.setText(getString(R.string.tv_webcast_event_about_to_start));
         liveStreamButton.setVisibility(View.INVISIBLE);
@@ -184,6 +190,15 @@ public class WebcastFragment extends AppFragment implements View.OnClickListener
         refreshData();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
