@@ -33,11 +33,11 @@ open class AttributesData(
             var query = ""
 
             // No attributes gives an empty string.
-            attributes.forEach {
+            attributes.forEachIndexed { index, it ->
                 // With nid 5, contentType t and attributes a=1, b=2 this gives 5, 'a', '1', 't'
                 // UNION SELECT 5, 'b', '2', 't'.
                 query += "" + nid + ", " + it.name.appendSingleQuotes() + ", " + it.value.appendSingleQuotes() + ", " + contentType.appendSingleQuotes()
-                if(attributes.last() != it) query += " UNION SELECT "
+                if(index != attributes.lastIndex) query += " UNION SELECT "
             }
 
             return query
