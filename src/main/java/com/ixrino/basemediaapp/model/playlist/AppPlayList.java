@@ -45,7 +45,7 @@ public class AppPlayList {
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return getId();
 	}
 
 	/**
