@@ -39,6 +39,8 @@ object RecommendationsS3Fetcher {
     private val executor: BGWorkerExecutor
         get() = BGWorkerExecutor(worker, context, false)
 
+    private var currentExecutor: BGWorkerExecutor? = null
+
     private val worker: BGWorkerDefiner
         get() = object : BGWorkerDefiner {
             override fun performInBackground(): Any? {
@@ -107,8 +109,8 @@ object RecommendationsS3Fetcher {
         if (!AppConfig.SUPPORTS_RECOMMENDATIONS)
             return
         // && binds tighter than ||, so a push skips both the two-hour gate and the running check.
-        if (isFromPush || areTwoHoursElapsed && executor.status != AsyncTask.Status.RUNNING) {
-            executor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        if (isFromPush || areTwoHoursElapsed && currentExecutor?.status != AsyncTask.Status.RUNNING) {
+            currentExecutor = executor.also { it.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR) }
             // The callback reads these fields through saveAndGetState.
             this.screenDelay = screenDelay
             this.isFromPush = isFromPush
