@@ -339,9 +339,12 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 		}
 		}
 
+		if (commonDataList == null) {
+			return searchList;
+		}
 		for (AppCommonData commonData : commonDataList) {
-			if (commonData.getTitle().contains(searchString.toLowerCase())
-					|| commonData.getDescription().contains(searchString.toLowerCase())) {
+			if (commonData.getTitle().toLowerCase().contains(searchString.toLowerCase())
+					|| commonData.getDescription().toLowerCase().contains(searchString.toLowerCase())) {
 				searchList.add(commonData);
 			}
 
