@@ -68,9 +68,9 @@ abstract class SharedAttributesData : DataManager<AttributesData> {
             && causeReason.contains("validation time")
         ) {
             mErrorHandler.currentError = Errors.S3_TIME_SKEW
+        } else {
+            mErrorHandler.currentError = Errors.NETWORK_WEAK
         }
-
-        mErrorHandler.currentError = Errors.NETWORK_WEAK
     }
 
    @Throws(AmazonServiceException::class)
