@@ -36,7 +36,7 @@ import unnamed.PlayerProgressListener;
 public class AppAudioPlayerActivity extends Activity
         implements View.OnClickListener {
     /**
-     * Set in initFromIntent and cleared only in onBackPressed.
+     * Set in initFromIntent and cleared in onBackPressed and onDestroy.
      */
     public static AppAudioPlayerActivity currentInstance;
     /**
@@ -239,7 +239,8 @@ public class AppAudioPlayerActivity extends Activity
     public final void onServiceStarted(Message msg) {
         if (AppPlayerService.getInstance() != null) {
             AppPlayerService.getInstance().registerProgressListener(progressListener);
-            setPlayingState(msg.getData().getBoolean("isPlaying"));
+            final PlayerItem item = PlayerItemManager.getCurrentItem();
+            setPlayingState(msg.getData().getBoolean("isPlaying", item != null && item.isPlaying()));
         }
     }
 
@@ -741,6 +742,14 @@ public class AppAudioPlayerActivity extends Activity
         // This runs after initFromIntent, which is still in time because queued messages are
         // handled only after onCreate.
         readIntentFlags();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (AppAudioPlayerActivity.currentInstance == this) {
+            AppAudioPlayerActivity.currentInstance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
