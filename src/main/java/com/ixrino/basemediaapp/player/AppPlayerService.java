@@ -112,9 +112,16 @@ public class AppPlayerService extends Service
                             if (playerState != PlayerStates.IDLE &&
                                     playerState != PlayerStates.ERROR)
                             {
-                                progressListener.onProgressUpdate(
-                                        mediaPlayer.getCurrentPosition(),
-                                        mediaPlayer.isPlaying());
+                                try
+                                {
+                                    progressListener.onProgressUpdate(
+                                            mediaPlayer.getCurrentPosition(),
+                                            mediaPlayer.isPlaying());
+                                }
+                                catch (IllegalStateException es)
+                                {
+                                    DebugHelper.printAndTrackException(es);
+                                }
 
                             }
                         }
@@ -144,8 +151,8 @@ public class AppPlayerService extends Service
             playerState = PlayerStates.PLAYING;
             showNotification();
 
-            // The lock is not reference counted, so this acquire on every prepare is undone by the
-            // single release in onDestroy.
+            // The lock is not reference counted, so this acquire on every prepare is undone by a
+            // single release when playback pauses, stops or completes.
             wifiLock.acquire();
             totalDuration = mediaPlayer.getDuration();
             if (progressListener != null)
@@ -189,6 +196,7 @@ public class AppPlayerService extends Service
             // The state must be COMPLETED before updateContentInfo(true), so that
             // isPlaybackCompleted sees a match and marks the item completed.
             playerState = PlayerStates.COMPLETED;
+            wifiLock.release();
             updateContentInfo(true);
             if (isLooping)
             {
@@ -213,6 +221,20 @@ public class AppPlayerService extends Service
             EventBus.getDefault().post(event);
         }
     };
+
+    private void reportSourceUnavailable()
+    {
+        playerState = PlayerStates.ERROR;
+        if (progressListener != null)
+        {
+            Message msg = new Message();
+            msg.what = UIActions.RETRIEVE_ERROR_MESSAGE.ordinal();
+            Bundle b = new Bundle();
+            b.putString("message", "Unable to load the audio source");
+            msg.setData(b);
+            progressListener.onMessage(msg);
+        }
+    }
 
     private void reportNetworkUnavailable()
     {
@@ -284,6 +306,7 @@ public class AppPlayerService extends Service
             playerState = PlayerStates.IDLE;
 
             resetSource();
+            playerState = PlayerStates.ERROR;
 
             // Returning true marks the error as handled, so MediaPlayer does not go on to call the
             // completion listener.
@@ -319,6 +342,7 @@ public class AppPlayerService extends Service
             catch (IOException e)
             {
                 DebugHelper.printAndTrackException(e);
+                reportSourceUnavailable();
             }
         }
         else
@@ -350,6 +374,7 @@ public class AppPlayerService extends Service
         catch (IOException e)
         {
             DebugHelper.printAndTrackException(e);
+            reportSourceUnavailable();
         }
     }
 
@@ -368,6 +393,7 @@ public class AppPlayerService extends Service
                 playerState == PlayerStates.PAUSED)
         {
             playerState = PlayerStates.STOPPED;
+            wifiLock.release();
             hideNotification();
             // After stop the player must be prepared again before it can play. That is why
             // actionPlay reloads the source when the state is STOPPED.
@@ -610,6 +636,8 @@ public class AppPlayerService extends Service
         else if (playerState == PlayerStates.PAUSED)
         {
             mediaPlayer.start();
+            wifiLock.acquire();
+            progressHandler.removeCallbacks(progressRunnable);
             progressHandler.postDelayed(progressRunnable, 5 * 1000);
             playerState = PlayerStates.PLAYING;
             showNotification();
@@ -742,6 +770,7 @@ public class AppPlayerService extends Service
         {
             playerState = PlayerStates.PAUSED;
             mediaPlayer.pause();
+            wifiLock.release();
             showNotification();
         }
     }
@@ -890,13 +919,14 @@ public class AppPlayerService extends Service
     public void forceStop()
     {
         DebugHelper.printData(AppMediaApplication.getTAG(), "Player Service forceStop");
-        // Releases and clears the shared static player without changing playerState. The next
+        // Releases and clears the shared static player and returns playerState to IDLE. The next
         // prepareTrack creates a fresh player.
         if (mediaPlayer != null)
         {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        playerState = PlayerStates.IDLE;
     }
 
     /**
