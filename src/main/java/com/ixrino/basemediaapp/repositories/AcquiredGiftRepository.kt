@@ -62,6 +62,7 @@ class AcquiredGiftRepository(private val contentType : String, private val isAPI
 
         do {
             val nextResponse = getPageFromAPI(page, since)
+            if (nextResponse.totalPages == 0) return@launch
             dbRepository.insert(nextResponse.gifts)
             page++
         } while (page <= totalPages)
