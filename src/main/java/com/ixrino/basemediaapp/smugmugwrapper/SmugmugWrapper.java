@@ -101,6 +101,9 @@ public class SmugmugWrapper {
         if (nodeUri == null || nodeUri.isEmpty())
             nodeUri = getUserChildrenUri();
 
+        if (nodeUri == null)
+            return null;
+
         return sendRequest(nodeUri, "HighlightImage");
     }
 
