@@ -126,6 +126,7 @@ public class AudioListViewHolder extends GiftListViewHolder {
             getDateStamp().setVisibility(View.VISIBLE);
 
         } else {
+            getLabelSku().setVisibility(View.VISIBLE);
             getSenderName().setVisibility(View.GONE);
             getDateStamp().setVisibility(View.GONE);
         }
