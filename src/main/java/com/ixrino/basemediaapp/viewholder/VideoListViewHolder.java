@@ -73,11 +73,12 @@ public class VideoListViewHolder extends ViewHolder {
         if (data instanceof GiftAudioData && data.isReceived()) {
             senderNameView.setText("From " + data.getSenderFirstName() + " " + data.getSenderLastName());
             dateStampView.setText(data.getReceivedDate() == null ? "" : data.getReceivedDate());
-            // The SKU is hidden for received gifts, and nothing in this class shows it again.
+            // The SKU is hidden for received gifts and shown again for other items.
             skuView.setVisibility(View.GONE);
             senderNameView.setVisibility(View.VISIBLE);
             dateStampView.setVisibility(View.VISIBLE);
         } else {
+            skuView.setVisibility(View.VISIBLE);
             senderNameView.setVisibility(View.GONE);
             dateStampView.setVisibility(View.GONE);
         }
