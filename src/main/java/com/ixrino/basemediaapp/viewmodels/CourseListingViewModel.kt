@@ -28,6 +28,7 @@ class CourseListingViewModel(private val coursesType: Int) : ViewModel() {
      * a network fetch starts, and reset after each page emission.
      */
     private var skipSync = true
+    private var skipGiftSync = true
     private val pageLiveData = MutableLiveData<CoursesPageData>()
     private val giftsLiveData = MutableLiveData<List<CourseData>>()
     private val app = AppMediaApplication.instance
@@ -40,9 +41,8 @@ class CourseListingViewModel(private val coursesType: Int) : ViewModel() {
 
     init {
         coursesLiveData.addSource(pageLiveData, Observer<CoursesPageData?> {
-            // The expiry time is renewed on every page emission, including ones served from the
-            // database.
-            UtilityCourses.updateCoursesRefreshTime(app, "COURSES_LIST_EXPIRY_TIME_PREF_NAME")
+            // The expiry time is renewed only on page emissions from a network fetch.
+            if (!skipSync) UtilityCourses.updateCoursesRefreshTime(app, "COURSES_LIST_EXPIRY_TIME_PREF_NAME")
             it?.let { coursesPageData ->
 
                 if (!skipSync) {
@@ -72,7 +72,7 @@ class CourseListingViewModel(private val coursesType: Int) : ViewModel() {
             fromGifts = true
             it?.let { gifts ->
 
-                if (!skipSync) {
+                if (!skipGiftSync) {
                     val safeGifts = gifts
                     gifts.forEach { course ->
                         course.initForDisplay()
@@ -93,7 +93,7 @@ class CourseListingViewModel(private val coursesType: Int) : ViewModel() {
                     }
                     //merge the two lists
                     val mergedList = java.util.ArrayList<CourseData>()
-                    mergedList.addAll(getCourses().value!!)
+                    mergedList.addAll(getCourses().value ?: emptyList())
                     // all gifts are merged for course type 1, only saved ones otherwise
                     val safeGifts = if (coursesType != 1) {
                         gifts.filter { course -> course.isSaved }
@@ -105,13 +105,14 @@ class CourseListingViewModel(private val coursesType: Int) : ViewModel() {
                     getCourses().postValue(mergedList)
                 } else {
                     // course type 0 re-posts the current list unchanged
-                    hasNoCourses = gifts.isEmpty()
-                    getCourses().postValue(getCourses().value!!)
+                    hasNoCourses = getCourses().value.isNullOrEmpty()
+                    getCourses().postValue(getCourses().value ?: emptyList())
                 }
             } ?: run {
                 hasNoCourses = true
                 getCourses().postValue(emptyList())
             }
+            skipGiftSync = true
         }
     }
 
@@ -158,7 +159,7 @@ class CourseListingViewModel(private val coursesType: Int) : ViewModel() {
 
             true -> {
                 CourseRepository.getReceivedCourses(giftsLiveData)
-                skipSync = false
+                skipGiftSync = false
             }
             else -> giftsLiveData.postValue(receivedFromDb)
         }
@@ -231,6 +232,7 @@ class CourseListingViewModel(private val coursesType: Int) : ViewModel() {
         // The posted rows count as local, so observers do not persist them. The database is read
         // directly, not through the lazy lists.
         skipSync = true
+        skipGiftSync = true
         val localData = CoursesPageData()
 
         localData.courses = dbAdapter.getCourses(coursesType) ?: emptyList()
