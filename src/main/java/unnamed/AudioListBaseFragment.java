@@ -506,6 +506,7 @@ public abstract class AudioListBaseFragment extends AppFragment
         // starts.
         ActivityMainView.getCallInProgress().remove(ActivityMainView.AUDIO_TAG_NAME);
         sendAttributesCall(attributesData, refreshPending);
+        refreshPending = false;
 
     }
 
