@@ -18,6 +18,9 @@ public abstract class PlayerController {
      */
     public static void start(Context context) {
         PlayerItem item = PlayerItemManager.getCurrentItem();
+        if (item == null) {
+            return;
+        }
         AppPlaylistItem track = item.getContent();
         Intent intent = PlayerHelper.command(context, PlayerActions.PLAY_NEW_TRACK)
                 .putExtra("isStream", track.isStream())
