@@ -49,7 +49,7 @@ public class SmDatabaseHelper extends SQLiteOpenHelper {
 
 		db.execSQL("CREATE TABLE Webcasts (\"id\" INTEGER PRIMARY KEY  NOT NULL ,\"name\" TEXT,\"description\" TEXT,\"isFileSaved\" BOOL DEFAULT (0),\"isFilePurchased\" BOOL DEFAULT (0) )");
 
-		boolean result = false;
+		boolean result = true;
 
 		// One transaction covers all 26 steps of a fresh install.
 		db.beginTransaction();
@@ -59,7 +59,7 @@ public class SmDatabaseHelper extends SQLiteOpenHelper {
 		// version passed in the constructor. A new step needs both numbers raised and a new case
 		// in runUpgrade.
 		for (int databaseVersion = 2; databaseVersion <= 27; databaseVersion++) {
-			result = runUpgrade(db, databaseVersion);
+			result = result && runUpgrade(db, databaseVersion);
 		}
 
 		// SQLiteOpenHelper already runs onCreate and onUpgrade inside its own transaction, so this
@@ -83,7 +83,7 @@ public class SmDatabaseHelper extends SQLiteOpenHelper {
 			// made by earlier ones (step 24 alters Recommendation from step 23), so the order
 			// cannot change.
 			for (int databaseVersion = oldVersion + 1; databaseVersion <= newVersion; databaseVersion++) {
-				result = runUpgrade(db, databaseVersion);
+				result = result && runUpgrade(db, databaseVersion);
 			}
 
 			// The steps above share one transaction, so their statements are committed or rolled
