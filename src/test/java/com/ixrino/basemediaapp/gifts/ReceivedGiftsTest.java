@@ -14,7 +14,10 @@ import com.ixrino.basemediaapp.R;
 import com.ixrino.basemediaapp.activities.FragmentDisplayActivity;
 import com.ixrino.basemediaapp.activities.LoaderActivity;
 import com.ixrino.basemediaapp.activities.SplashActivity;
+import com.ixrino.basemediaapp.common.data.AppCommonData;
+import com.ixrino.basemediaapp.common.db.DBAdapter;
 import com.ixrino.basemediaapp.common.utility.pushnotification.SNSPushService;
+import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,5 +58,15 @@ public class ReceivedGiftsTest extends GiftTest {
             next = Device.nextStarted(loader);
         }
         assertTrue(Device.visibleTexts(Device.open(next)).contains("Gift: Success Stories"));
+
+        // Opening the pushed gift adds it to the gifts received and keeps the others.
+        wait(5);
+        List<String> receivedSkus = new ArrayList<>();
+        for (AppCommonData gift : DBAdapter.getInstance(loader).getAllGiftData()) {
+            if (gift.isReceived()) {
+                receivedSkus.add(gift.getSku());
+            }
+        }
+        assertTrue(receivedSkus.toString(), receivedSkus.containsAll(List.of("GFT-AUD-001", "GFT-VID-001")));
     }
 }
