@@ -65,12 +65,25 @@ public class PushTest extends Screens {
 
         // A gift push before the gift screens were ever opened: the gift's details come with it.
         push(GIFT);
-        posted = shadowOf(notifications).getAllNotifications();
-        loader = Device.open(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent());
+        loader = Device.open(shadowOf(posted("A gift").contentIntent).getSavedIntent());
         Intent next = Device.nextStarted(loader);
         while (next.getComponent().getClassName().equals(ActivityMainView.class.getName())) {
             next = Device.nextStarted(loader);
         }
         assertTrue(Device.visibleTexts(Device.open(next)).contains("Gift: Success Stories"));
+
+        // The audio's notification, posted before the gift's, still opens the audio.
+        loader = Device.open(shadowOf(posted("A101").contentIntent).getSavedIntent());
+        assertTrue(Device.visibleTexts(Device.open(Device.nextStarted(loader))).contains("Leading with Purpose"));
+    }
+
+    /** The posted notification showing the text; notifications have random ids, so their order is not kept. */
+    static Notification posted(String text) {
+        for (Notification posted : shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (text.equals(String.valueOf(shadowOf(posted).getContentText()))) {
+                return posted;
+            }
+        }
+        throw new AssertionError("no notification " + text);
     }
 }
