@@ -63,6 +63,15 @@ public class PlayerRulesTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(PlayerStates.PLAYING, service.getPlayerState());
         assertTrue(((SeekBar) screen.findViewById(R.id.ui_audio_player_player_seekbar)).getProgress() <= 5000);
+
+        // Another audio releases the old player before its own is up; a headset unplugged meanwhile has nothing to pause.
+        SMUtility.playAudioVideo(SharedAudioData.getInstance().getSpecificContentFromSku("A102"), true, home, null);
+        home.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        Media.runPlayer();
+        assertEquals(PlayerStates.IDLE, service.getPlayerState());
+        screen = Device.open(Device.nextStarted(home));
+        Media.runPlayer();
+        assertEquals(PlayerStates.PLAYING, service.getPlayerState());
         Media.click(screen, R.id.ui_player_exit);
         Media.runPlayer();
 
