@@ -48,7 +48,7 @@ import java.util.List;
 
 /**
  * Detail screen for a gift the user can send. The recipient comes from MemberSelectView through
- * handler2, or from an activity result. After confirmation the gift is passed to
+ * recipientHandler, or from an activity result. After confirmation the gift is passed to
  * AsyncVerifyGiftAudioLocalQuantity.
  */
 public class GiftSendDetailActivity extends AppCommonDetailActivity implements View.OnClickListener,
@@ -93,7 +93,7 @@ public class GiftSendDetailActivity extends AppCommonDetailActivity implements V
      * Created during construction on the thread building the activity. Only messages with what ==
      * 3 are handled; all others are ignored.
      */
-    public Handler handler2 = new Handler() {
+    public Handler recipientHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 3) {
@@ -318,7 +318,7 @@ public class GiftSendDetailActivity extends AppCommonDetailActivity implements V
     @Override
     public void onDataSetChanged() {
         if (getmHandler() != null) {
-            // Posts message 1 to the base handler; this class's handler2 would ignore it.
+            // Posts message 1 to the base handler; this class's recipientHandler would ignore it.
             getmHandler().sendEmptyMessage(1);
         }
     }
@@ -463,10 +463,10 @@ public class GiftSendDetailActivity extends AppCommonDetailActivity implements V
     }
 
     /**
-     * The selected member arrives later as a what == 3 message on handler2.
+     * The selected member arrives later as a what == 3 message on recipientHandler.
      */
     public final void showMemberSelector() {
-        MemberSelectView view = new MemberSelectView(this, handler2);
+        MemberSelectView view = new MemberSelectView(this, recipientHandler);
         view.show();
     }
 
