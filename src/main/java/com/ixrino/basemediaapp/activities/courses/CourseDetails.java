@@ -88,7 +88,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
     public TextView completedDateView;
 
     @SuppressLint("HandlerLeak")
-    public final Handler handler3 = new Handler() {
+    public final Handler courseHandler = new Handler() {
 
         // A gift to the member id saved for the logged-in user is refused with a dialog; any other
         // id goes on to the confirmation dialog.
@@ -166,7 +166,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
             setBtnDownloadState();
 
             stepsAdapter = new StepsAdapter(data.getSteps(),
-                    courseForAdapter(data), handler3);
+                    courseForAdapter(data), courseHandler);
             stepsList.setAdapter(stepsAdapter);
 
             if (getStepManager().shouldLogOnFirebase()) {
@@ -598,11 +598,11 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
     @Override
     public void onClick(View v) {
         if (v.equals(buyButton)) {
-            // Courses to send open the member picker, which reports back through handler3 with
+            // Courses to send open the member picker, which reports back through courseHandler with
             // what 3.
             if (CourseType.TO_SEND.equals(courseType)) {
                 //send button pressed
-                new MemberSelectView(CourseDetails.this, handler3).show();
+                new MemberSelectView(CourseDetails.this, courseHandler).show();
 
             } else if (CourseType.UNPURCHASED_FOR_SELF.equals(courseType)){
                 showPurchaseDialog(true);
