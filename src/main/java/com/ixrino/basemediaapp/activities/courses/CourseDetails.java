@@ -142,7 +142,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
         courseDetails.confirmGiftSend(firstName, lastName, userId);
     }
 
-    public CourseDetailsViewModel viewModel2;
+    public CourseDetailsViewModel courseViewModel;
 
     private void onCourseUpdated(CourseData data) {
         updateCourseInfo();
@@ -171,8 +171,8 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
 
             if (getStepManager().shouldLogOnFirebase()) {
                 if (SMNetworkUtility.isNetworkAvailable(this)) {
-                    viewModel2.getDataFromFirebase();
-                    viewModel2.getCourseWithProgress().observe(this, this::onCourseUpdated);
+                    courseViewModel.getDataFromFirebase();
+                    courseViewModel.getCourseWithProgress().observe(this, this::onCourseUpdated);
                 } else {
                     UtilityToastAndDialog.showDialogMessage(this,
                             getString(R.string.error_msg_network_not_reachable_course));
@@ -199,7 +199,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
     }
 
     private void refreshFromDb() {
-        viewModel2.updateFromDB();
+        courseViewModel.updateFromDB();
     }
 
     private void toggleDescription(View view) {
@@ -308,7 +308,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
 
     public final void refreshSteps() {
         setRefreshActionButtonState(true);
-        viewModel2.getCourseSteps(true);
+        courseViewModel.getCourseSteps(true);
     }
 
     public final void updateCompletedDate() {
@@ -452,7 +452,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
         // are not read, and later calls do nothing once the type has changed.
         if (courseType == CourseType.UNPURCHASED_FOR_SELF) {
             courseType = CourseType.PURCHASED_FOR_SELF;
-            viewModel2.setPurchased();
+            courseViewModel.setPurchased();
             progressBar.setVisibility(View.VISIBLE);
             percentageView.setVisibility(View.VISIBLE);
         }
@@ -554,13 +554,13 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
     }
 
     public final void setupViewModel() {
-        viewModel2 = new CourseDetailsViewModel.ViewModelFactory(courseData, courseType)
+        courseViewModel = new CourseDetailsViewModel.ViewModelFactory(courseData, courseType)
                 .create(CourseDetailsViewModel.class);
         // The first load passes false; the refresh path passes true.
-        viewModel2.getCourseSteps(false);
+        courseViewModel.getCourseSteps(false);
         setRefreshActionButtonState(true);
         // Every emission rebuilds the adapter and refreshes the header through onCourseLoaded.
-        viewModel2.getCourseWithSteps().observe(this, this::onCourseLoaded);
+        courseViewModel.getCourseWithSteps().observe(this, this::onCourseLoaded);
     }
 
     @Override
