@@ -66,9 +66,9 @@ import org.greenrobot.eventbus.EventBus;
 public class CourseDetails extends CommonPurchaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     public TextView titleView;
-    public TextView skuView2;
-    public TextView releaseDateView2;
-    public TextView descriptionView2;
+    public TextView courseSkuView;
+    public TextView courseReleaseDateView;
+    public TextView courseDescriptionView;
     public ImageView thumbnailView;
     public Button buyButton;
     public ListView noMoreTextList;
@@ -203,17 +203,17 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
     }
 
     private void toggleDescription(View view) {
-        int currentMaxLines = TextViewCompat.getMaxLines(descriptionView2);
+        int currentMaxLines = TextViewCompat.getMaxLines(courseDescriptionView);
 
         // Exactly three max lines is treated as the collapsed state; any other value is taken as
         // expanded.
         if (currentMaxLines == 3) {
             // Expand the description
-            descriptionView2.setMaxLines(Integer.MAX_VALUE);
+            courseDescriptionView.setMaxLines(Integer.MAX_VALUE);
             descToggleButton.setText(getString(R.string.btn_less)); // Change button text to "Less"
         } else {
             // Collapse the description
-            descriptionView2.setMaxLines(3);
+            courseDescriptionView.setMaxLines(3);
             descToggleButton.setText(getString(R.string.btn_more)); // Change button text to "More"
         }
     }
@@ -268,10 +268,10 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
 
     private void setupDescriptionToggle() {
         // Check if the description needs the toggle button
-        if (descriptionView2.getLineCount() > 3 || TextViewCompat.getMaxLines(descriptionView2) <= 3) {
+        if (courseDescriptionView.getLineCount() > 3 || TextViewCompat.getMaxLines(courseDescriptionView) <= 3) {
             // Show the toggle button and set the initial state to "More"
             descToggleButton.setVisibility(View.VISIBLE);
-            descriptionView2.setMaxLines(3); // Limit to 3 lines
+            courseDescriptionView.setMaxLines(3); // Limit to 3 lines
             descToggleButton.setText(getString(R.string.btn_more)); // Set button text to "More"
         } else {
             // Hide the button if the full text fits in 3 lines
@@ -328,14 +328,14 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
     }
 
     public final void updateDescription() {
-        descriptionView2.setText(courseData.getDescription());
+        courseDescriptionView.setText(courseData.getDescription());
         // Ensure toggle is set after the layout is drawn
-        descriptionView2.post(this::setupDescriptionToggle);
+        courseDescriptionView.post(this::setupDescriptionToggle);
     }
 
     public final void updateCourseInfo() {
         titleView.setText(courseData.getTitle());
-        skuView2.setText(courseData.getSku());
+        courseSkuView.setText(courseData.getSku());
         creditsView.setText(getString(R.string.tv_credit) + ": " + courseData.getCreditsToredeem());
         if (courseData.getIsRedeemable() == 1) {
             creditsView.setVisibility(View.VISIBLE);
@@ -343,7 +343,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
             creditsView.setVisibility(View.GONE);
         }
 
-        releaseDateView2.setText(AppUtil.convertDateToStringWithMonth(
+        courseReleaseDateView.setText(AppUtil.convertDateToStringWithMonth(
                 UtilitySorting.convertStringToTimestamp(courseData.getReleaseDate())));
 
         // The bar takes intValue, which truncates, while the text shows the full value. For 66.7
@@ -490,15 +490,15 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
 
     public void initUIComponents(View rootView, ViewGroup header) {
         titleView = header.findViewById(R.id.ui_course_detail_fragment_title);
-        skuView2 = header.findViewById(R.id.ui_course_detail_fragment_sku);
-        releaseDateView2 =
+        courseSkuView = header.findViewById(R.id.ui_course_detail_fragment_sku);
+        courseReleaseDateView =
                 header.findViewById(R.id.ui_course_detail_fragment_release_date);
         // Release date is hidden for received courses.
         if (courseType == CourseType.RECEIVED) {
-            releaseDateView2.setVisibility(View.GONE);
+            courseReleaseDateView.setVisibility(View.GONE);
         }
 
-        descriptionView2 = header.findViewById(R.id.ui_course_detail_fragment_desc);
+        courseDescriptionView = header.findViewById(R.id.ui_course_detail_fragment_desc);
 
         thumbnailView = header.findViewById(R.id.ui_course_detail_header_thumb);
         buyButton = header.findViewById(R.id.ui_course_detail_fragment_btn_buy);
