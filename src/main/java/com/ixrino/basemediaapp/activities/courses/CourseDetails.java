@@ -290,7 +290,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
         }
     }
 
-    private void openSettings2(final DialogInterface dialog, int id) {
+    private void openSettings(final DialogInterface dialog, int id) {
         Intent settingsIntent = new Intent(Settings.ACTION_SETTINGS);
         startActivity(settingsIntent);
     }
@@ -415,7 +415,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
         builder.setMessage(R.string.dlg_msg_info_view_users_list_connect_to_internet);
         builder.setTitle(R.string.dlg_title_not_connected_to_internet);
 
-        builder.setPositiveButton(R.string.btn_connect, (dialog, id) -> openSettings2(dialog, id));
+        builder.setPositiveButton(R.string.btn_connect, (dialog, id) -> openSettings(dialog, id));
         builder.setNegativeButton(R.string.btn_cancel, (dialog, id) -> {
         });
         builder.setOnCancelListener(dialog -> {
