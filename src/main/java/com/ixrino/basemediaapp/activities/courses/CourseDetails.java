@@ -423,7 +423,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
         builder.show();
     }
 
-    public final void trackCourseOpened2() {
+    public final void trackCourseOpened() {
         // Self courses and gift courses report the open event to different trackers. This runs
         // once, from loadCourseFromIntent.
         if (courseType.isNotGift()) {
@@ -550,7 +550,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
         getStepManager().setCourse(courseData);
         getStepManager().setCourseType(courseType);
 
-        trackCourseOpened2();
+        trackCourseOpened();
     }
 
     public final void setupViewModel() {
