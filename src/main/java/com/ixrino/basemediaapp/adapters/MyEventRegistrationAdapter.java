@@ -54,8 +54,8 @@ public class MyEventRegistrationAdapter extends AppCommonBaseAdapter {
         LinearLayout.LayoutParams parameter =new LinearLayout.LayoutParams( LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f );
 
         // Lowercasing first makes the split catch both "T" and "t". A null date string throws.
-        String startDate = AppUtil.convertStringToDate(getStartDate2(events.get(position)).toLowerCase().split(SPLITING_CHARACTER)[0]);
-        String endDate = AppUtil.convertStringToDate(getEndDate2(events.get(position)).toLowerCase().split(SPLITING_CHARACTER)[0]);
+        String startDate = AppUtil.convertStringToDate(getStartDate(events.get(position)).toLowerCase().split(SPLITING_CHARACTER)[0]);
+        String endDate = AppUtil.convertStringToDate(getEndDate(events.get(position)).toLowerCase().split(SPLITING_CHARACTER)[0]);
 
         // Every visibility is set on every bind so recycled rows never keep an earlier state.
         arrowImage.setVisibility(View.VISIBLE);
@@ -72,7 +72,7 @@ public class MyEventRegistrationAdapter extends AppCommonBaseAdapter {
 
     }
 
-    public final String getStartDate2(final WebcastEventBase event){
+    public final String getStartDate(final WebcastEventBase event){
         // Anything that is not EventData is cast to WebcastData, so another subtype throws
         // ClassCastException.
         if(event instanceof EventData)
@@ -80,7 +80,7 @@ public class MyEventRegistrationAdapter extends AppCommonBaseAdapter {
         else
             return ((WebcastData)event).getStartDate();
     }
-    public final String getEndDate2(final WebcastEventBase event){
+    public final String getEndDate(final WebcastEventBase event){
         if(event instanceof EventData)
             return ((EventData)event).getEventEndDateAndTime();
         else
