@@ -155,7 +155,7 @@ public class GiftSendDetailActivity extends AppCommonDetailActivity implements V
         mediaIcon = findViewById(R.id.ui_audio_details_mediaIcon);
 
         btnSendGift = findViewById(R.id.ui_audio_details_downloadBtn);
-        ((View) btnSendGift).setVisibility(View.VISIBLE);
+        btnSendGift.setVisibility(View.VISIBLE);
 
         descriptionView = findViewById(R.id.ui_audio_details_desc);
         skuView = findViewById(R.id.ui_audio_details_common_sku_title);
