@@ -442,24 +442,24 @@ public class GiftSendDetailActivity extends AppCommonDetailActivity implements V
 
     public final void showNoInternetDialog(Context c) {
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(c);
+        AlertDialog.Builder builder = new AlertDialog.Builder(c);
 
-        builder2.setCancelable(true);
-        builder2.setMessage(R.string.dlg_msg_info_view_users_list_connect_to_internet);
-        builder2.setTitle(R.string.dlg_title_not_connected_to_internet);
+        builder.setCancelable(true);
+        builder.setMessage(R.string.dlg_msg_info_view_users_list_connect_to_internet);
+        builder.setTitle(R.string.dlg_title_not_connected_to_internet);
         // "Connect" opens the system settings screen; cancelling does nothing.
-        builder2.setPositiveButton(R.string.btn_connect,
+        builder.setPositiveButton(R.string.btn_connect,
                 (dialog, which) -> openSettings(dialog, which));
 
-        builder2.setNegativeButton(R.string.btn_cancel,
+        builder.setNegativeButton(R.string.btn_cancel,
                 (dialog, which) -> {
                 });
 
-        builder2.setOnCancelListener(dialogInterface -> {
+        builder.setOnCancelListener(dialogInterface -> {
 
         });
 
-        builder2.show();
+        builder.show();
     }
 
     /**
