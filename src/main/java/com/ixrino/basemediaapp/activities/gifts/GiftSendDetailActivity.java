@@ -253,7 +253,7 @@ public class GiftSendDetailActivity extends AppCommonDetailActivity implements V
         // Handles only request code 1 with result -1 (Activity.RESULT_OK). Any other result is
         // ignored, and the "error" extra set to true means no matching user was found.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (!data.getBooleanExtra("error", false)) {
 
                     String userId = data.getStringExtra("userId");
