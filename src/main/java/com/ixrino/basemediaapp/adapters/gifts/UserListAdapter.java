@@ -31,7 +31,7 @@ public class UserListAdapter extends AppCommonBaseAdapter
 	@Override
 	public GsonUserLogin getItem(int position) 
 	{
-		return (GsonUserLogin) SharedUserList.getInstance().getUserList().get(position);
+		return SharedUserList.getInstance().getUserList().get(position);
 	}
 
 	@Override
@@ -57,9 +57,9 @@ public class UserListAdapter extends AppCommonBaseAdapter
 		TextView lName = (TextView) convertView.findViewById(R.id.ui_user_list_last_name);
 		TextView idNo = (TextView) convertView.findViewById(R.id.ui_user_list_id);
 		
-		fName.setText(((GsonUserLogin) SharedUserList.getInstance().getUserList().get(position)).getFirstName());
-		lName.setText(((GsonUserLogin) SharedUserList.getInstance().getUserList().get(position)).getLastName());
-		idNo.setText(((GsonUserLogin) SharedUserList.getInstance().getUserList().get(position)).getMemberId());
+		fName.setText(SharedUserList.getInstance().getUserList().get(position).getFirstName());
+		lName.setText(SharedUserList.getInstance().getUserList().get(position).getLastName());
+		idNo.setText(SharedUserList.getInstance().getUserList().get(position).getMemberId());
 		
 
 		return convertView;
