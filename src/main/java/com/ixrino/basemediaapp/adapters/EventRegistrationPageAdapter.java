@@ -72,7 +72,7 @@ public class EventRegistrationPageAdapter extends FragmentPagerAdapter {
     }
 
     public final void createPrimaryFragment() throws InstantiationException, IllegalAccessException {
-        primaryFragment = (MyEventRegistrationDetailFragment) MyEventRegistrationDetailFragment.class.newInstance();
+        primaryFragment = MyEventRegistrationDetailFragment.class.newInstance();
         // The primary fragment gets the shared Bundle itself. The secondary gets a copy, so its 1
         // does not overwrite this 0.
         arguments.putInt("position", 0);
@@ -80,7 +80,7 @@ public class EventRegistrationPageAdapter extends FragmentPagerAdapter {
     }
 
     public final void createSecondaryFragment() throws InstantiationException, IllegalAccessException {
-        secondaryFragment = (MyEventRegistrationDetailFragment) MyEventRegistrationDetailFragment.class.newInstance();
+        secondaryFragment = MyEventRegistrationDetailFragment.class.newInstance();
         Bundle args = new Bundle(arguments);
         args.putInt("position", 1);
         secondaryFragment.setArguments(args);
