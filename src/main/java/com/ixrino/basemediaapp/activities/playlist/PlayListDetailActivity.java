@@ -123,11 +123,10 @@ public class PlayListDetailActivity extends AppCommonActivity implements
      * each user and playlist expires separately.
      */
     public final Boolean needsRefresh() {
-        Boolean playlistNeedsRefresh = UtilityPlaylist.playlistNeedsRefresh(this,
+        return UtilityPlaylist.playlistNeedsRefresh(this,
                 "PLAY_LIST_ITEM_EXPIRY_TIME_PREF_NAME" + UtilitySharedPreference
                         .getInstance(CloudMobileClientApp.getContext())
                         .getLTDUserId() + playlistId);
-        return playlistNeedsRefresh;
     }
 
 
@@ -522,7 +521,7 @@ public class PlayListDetailActivity extends AppCommonActivity implements
         if (adapter != null && adapter.getmPlaylistItems() != null
                 && adapter.getmPlaylistItems().size() > 0) {
             for (int i = 0; i < adapter.getmPlaylistItems().size(); i++) {
-                AppCommonData item = (AppCommonData) adapter.getmPlaylistItems().get(i);
+                AppCommonData item = adapter.getmPlaylistItems().get(i);
                 sortArray += item.getSku();
                 if (i != (adapter.getmPlaylistItems().size() - 1)) {
                     sortArray += ",";
