@@ -173,8 +173,8 @@ public class PlayListDetailActivity extends AppCommonActivity implements
      */
     public final Object removeItemRequest(int position) {
 
-        String sku = items.get(position).getKey();
-        Response removeResponse = SMNetworkUtility.removeAudioFromPlaylist(this, sku, playlistId);
+        String key = items.get(position).getKey();
+        Response removeResponse = SMNetworkUtility.removeAudioFromPlaylist(this, key, playlistId);
 
         // remove item from playlist. Check what action to perform after API
         // response based on it's status.
