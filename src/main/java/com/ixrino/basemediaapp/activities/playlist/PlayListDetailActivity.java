@@ -283,8 +283,8 @@ public class PlayListDetailActivity extends AppCommonActivity implements
      */
     public final void savePositions() {
         if (items != null && items.size() > 0) {
-            DBAdapter adapter = DBAdapter.getInstance(context);
-            adapter.updatePlaylistPositions(items, playlistId);
+            DBAdapter dbAdapter = DBAdapter.getInstance(context);
+            dbAdapter.updatePlaylistPositions(items, playlistId);
         }
     }
 
