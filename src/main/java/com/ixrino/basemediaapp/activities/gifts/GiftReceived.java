@@ -245,9 +245,8 @@ public class GiftReceived extends PurchaseNewGift {
      */
     public void setGiftReceivedListData() {
 
-        SharedGiftAudioData sharedGiftAudioData = sharedAudioData;
-        setFilteredAudioMediaList(sharedGiftAudioData.getReceivedAudioGifts(this));
-        setFilteredVideoMediaList(sharedGiftAudioData.getReceivedVideoGifts(this));
+        setFilteredAudioMediaList(sharedAudioData.getReceivedAudioGifts(this));
+        setFilteredVideoMediaList(sharedAudioData.getReceivedVideoGifts(this));
 
         if (isAudioTabSelected()) {
             setPurchaseNewGiftData(getFilteredAudioMediaList());
