@@ -742,13 +742,13 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
 
     @Override
     public void setButtonText() {
-        String prc = AppUtil.formatPrice(courseData.getProductPrice());
+        String buttonText = AppUtil.formatPrice(courseData.getProductPrice());
         if (CourseType.TO_SEND.equals(courseType)) {
-            prc = getString(R.string.btn_send);
+            buttonText = getString(R.string.btn_send);
             creditsView.setVisibility(View.GONE);
         }
 
-        buyButton.setText(prc);
+        buyButton.setText(buttonText);
         buyButton.setVisibility(View.VISIBLE);
         if (courseType.isAcquired()) {
             buyButton.setVisibility(View.GONE);
