@@ -672,8 +672,8 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
         // Positions from the ListView count the header added in initUIComponents, so the header
         // count is subtracted to get the adapter index. With one header, tapping the first step
         // gives position 1, which becomes index 0.
-        int last = stepsList.getHeaderViewsCount();
-        position = position - last;
+        int headerCount = stepsList.getHeaderViewsCount();
+        position = position - headerCount;
         StepData stepData = stepsAdapter.getItem(position);
         openStepDetail(stepData);
     }
