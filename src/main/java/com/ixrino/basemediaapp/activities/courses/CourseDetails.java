@@ -228,7 +228,7 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
 
             // The receiver and sender fields are written onto courseData itself before it is
             // wrapped for the verify task.
-            List<AppCommonData> mAppCommonData = new ArrayList<>();
+            List<AppCommonData> giftsToSend = new ArrayList<>();
             courseData.setReceiverId(userId);
             // The full name is first and last name joined by one space.
             courseData.setReceiverName(firstName + " " + lastName);
@@ -240,11 +240,11 @@ public class CourseDetails extends CommonPurchaseActivity implements SwipeRefres
             courseData.setSenderFirstName(senderFirstName);
             courseData.setSenderLastName(senderLastName);
 
-            mAppCommonData.add(courseData);
+            giftsToSend.add(courseData);
 
             // Runs on the thread pool executor instead of the default serial executor, so it does
             // not wait behind other AsyncTasks.
-            new AsyncVerifyGiftAudioLocalQuantity(this, mAppCommonData)
+            new AsyncVerifyGiftAudioLocalQuantity(this, giftsToSend)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
