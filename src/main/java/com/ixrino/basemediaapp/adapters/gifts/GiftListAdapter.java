@@ -83,13 +83,13 @@ public class GiftListAdapter extends AppCommonBaseAdapter
 	@Override
 	public AppCommonData getItem(int position)
 	{
-		AppCommonData AppCommonData = null;
+		AppCommonData gift = null;
 		if (this.gifts != null)
 		{
-			AppCommonData = this.gifts.get(position);
+			gift = this.gifts.get(position);
 		}
 		
-		return AppCommonData;
+		return gift;
 	}
 
 	@Override
