@@ -111,9 +111,9 @@ public class GiftListViewHolder extends ViewHolder {
     }
 
     /**
-     * @param filterKey the sort type whose date the row shows (received rows show the received date)
+     * @param sortType the sort type whose date the row shows (received rows show the received date)
      */
-    public void updateViews(int position, boolean checkBoxVisible, String filterKey, boolean quantityVisible,
+    public void updateViews(int position, boolean checkBoxVisible, String sortType, boolean quantityVisible,
                             boolean nextArrowVisible, AppCommonData data) {
         textViewTitle.setText(data.getTitle());
         textViewDis.setText(data.getDescription());
@@ -139,7 +139,7 @@ public class GiftListViewHolder extends ViewHolder {
             dateStamp.setText(data.isReceived() ? data.getReceivedDate() : data.getSendingDate());
             dateStamp.setVisibility(View.VISIBLE);
         } else {
-            updateDateView(dateStamp, filterKey, data);
+            updateDateView(dateStamp, sortType, data);
         }
         senderName.setVisibility(visible(data.isReceived() || data.isSent()));
         setSavedPurchasedStatus(savePurchaseTag, data);

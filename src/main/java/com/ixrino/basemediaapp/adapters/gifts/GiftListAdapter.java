@@ -23,15 +23,15 @@ public class GiftListAdapter extends AppCommonBaseAdapter
 	public boolean quantityVisible;
 	public boolean nextArrowVisible = true;
 	public List<AppCommonData> gifts;
-	public String filterKey;
+	public String sortType;
 	public int layoutId;
 	public Handler handler;
 	
-	public GiftListAdapter(List<AppCommonData> giftObjs, int layId, String filterCategory)
+	public GiftListAdapter(List<AppCommonData> giftObjs, int layId, String sortType)
 	{
 		layoutId = layId;
 		this.gifts = giftObjs;
-		this.filterKey = filterCategory;
+		this.sortType = sortType;
 	}
 	
 	public void setHandler(Handler handler)
@@ -121,7 +121,7 @@ public class GiftListAdapter extends AppCommonBaseAdapter
 		// The listener finds its item through the checkbox tag, so that tag must hold this row's
 		// position.
 		viewHolder.getSendGiftCheckBox().setOnCheckedChangeListener((buttonView, isChecked) -> onSendGiftCheckedChange(buttonView, isChecked));
-		viewHolder.updateViews(position,checkBoxVisible,filterKey,quantityVisible,nextArrowVisible,giftObj);
+		viewHolder.updateViews(position,checkBoxVisible,sortType,quantityVisible,nextArrowVisible,giftObj);
 		// Only set when the row has a thumbnail view and the item has a URL.
 		if(viewHolder.getChannelThumb()!=null && giftObj.getThumbnailURL()!=null) {
 			viewHolder.getChannelThumb().setTag(giftObj.getThumbnailURL());
@@ -153,10 +153,10 @@ public class GiftListAdapter extends AppCommonBaseAdapter
 	/**
 	 * This does not call notifyDataSetChanged; the caller must.
 	 */
-	public void setUpdatedData(List<AppCommonData> giftObjs, String filterCategory) 
+	public void setUpdatedData(List<AppCommonData> giftObjs, String sortType) 
 	{
 		this.gifts = giftObjs;
-		this.filterKey = filterCategory;
+		this.sortType = sortType;
 	}
 
 	public void setCheckBoxVisibility(boolean visibility)
