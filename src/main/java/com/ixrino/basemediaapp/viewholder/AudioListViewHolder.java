@@ -114,7 +114,7 @@ public class AudioListViewHolder extends GiftListViewHolder {
      * For received items the SKU label is hidden, and bindTitleAndPrice sets its text without
      * changing its visibility.
      */
-    public void updateViews(String pageType, AppCommonData data) {
+    public void updateViews(String sortType, AppCommonData data) {
 
         // adding sender details
         if (data.isReceived()) {
@@ -146,7 +146,7 @@ public class AudioListViewHolder extends GiftListViewHolder {
         bindDescription(data);
 
         // Runs last, so it has the final say over sortDateView.
-        updateDateView(sortDateView, pageType, data);
+        updateDateView(sortDateView, sortType, data);
     }
 
 }

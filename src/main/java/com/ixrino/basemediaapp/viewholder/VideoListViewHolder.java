@@ -120,7 +120,7 @@ public class VideoListViewHolder extends ViewHolder {
      * Saved/purchased status is set first and the date view last, so updateDateView has the final
      * word on sortDateView.
      */
-    public void updateViews(String pageType, AppCommonData data) {
+    public void updateViews(String sortType, AppCommonData data) {
 
         // for showing/hiding purchased/saved tag
         setSavedPurchasedStatus(savedPurchasedIcon, data);
@@ -155,6 +155,6 @@ public class VideoListViewHolder extends ViewHolder {
             descriptionView.setText(disData);
         }
 
-        updateDateView(sortDateView, pageType, data);
+        updateDateView(sortDateView, sortType, data);
     }
 }
