@@ -12,9 +12,9 @@ import com.ixrino.basemediaapp.base.AppCommonBaseAdapter;
  * Single-row adapter that shows one heading string in bold.
  */
 public class CommonDetailScreenHeadingAdapter extends AppCommonBaseAdapter{
-    public String heading_list;
+    public String heading;
 
-    public CommonDetailScreenHeadingAdapter(String heading_list){this.heading_list=heading_list;}
+    public CommonDetailScreenHeadingAdapter(String heading){this.heading=heading;}
 
     @Override
     public Object getItem(int position) {
@@ -42,7 +42,7 @@ public class CommonDetailScreenHeadingAdapter extends AppCommonBaseAdapter{
         TextView title_text = (TextView) recycledView.findViewById(R.id.ui_common_top_detail_heading_row_common_heading_title);
         // Passing null keeps the default font family and applies only the bold style.
         title_text.setTypeface(null, Typeface.BOLD);
-        title_text.setText(heading_list);
+        title_text.setText(heading);
 
         return recycledView;
     }
