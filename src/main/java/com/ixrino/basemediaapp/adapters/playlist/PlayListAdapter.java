@@ -42,7 +42,7 @@ public class PlayListAdapter extends AppCommonBaseAdapter
 		context = AppMediaApplication.getInstance();
 		this.playLists = playListsData;
 		handler = mHandler;
-		typeface  = SMUtility.getFileStreamTypeface((AppMediaApplication) context);
+		typeface  = SMUtility.getFileStreamTypeface(context);
 	}
 	
 	@Override
