@@ -407,10 +407,10 @@ public class SettingActivity extends AppCommonActivity implements View.OnClickLi
 
     public final void showQueueLimitDialog(){
         // The labels must match queueLimitOptions index for index.
-        final String[] params = {"1","2","3"};
+        final String[] limitLabels = {"1","2","3"};
         new AlertDialog.Builder(SettingActivity.this)
                 .setTitle(getString(R.string.dlg_title_queue_max_limit))
-                .setItems(params, (dialog, which) -> onQueueLimitSelected(dialog, which))
+                .setItems(limitLabels, (dialog, which) -> onQueueLimitSelected(dialog, which))
                 .setNegativeButton(getString(R.string.btn_cancel), null)
                 .create()
                 .show();
