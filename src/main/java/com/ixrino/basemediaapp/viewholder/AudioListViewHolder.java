@@ -33,9 +33,9 @@ public class AudioListViewHolder extends GiftListViewHolder {
      * A null or empty description clears the view's text.
      */
     public final void bindDescription(AppCommonData data) {
-        String disData = data.getDescription();
+        String description = data.getDescription();
         if (getTextViewDis() != null) {
-            getTextViewDis().setText(disData);
+            getTextViewDis().setText(description);
         }
     }
 

@@ -148,11 +148,11 @@ public class VideoListViewHolder extends ViewHolder {
         if(!AppConfig.IS_PURCHASING_ON)
             priceButton.setBackgroundResource(R.drawable.grey_round_cornor_background);
 
-        String disData = data.getDescription();
+        String description = data.getDescription();
 
         // An empty or null description clears the previous text.
         if (descriptionView != null) {
-            descriptionView.setText(disData);
+            descriptionView.setText(description);
         }
 
         updateDateView(sortDateView, sortType, data);
