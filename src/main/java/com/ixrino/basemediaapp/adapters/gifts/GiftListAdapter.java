@@ -135,8 +135,8 @@ public class GiftListAdapter extends AppCommonBaseAdapter
 	{
 		// The checkbox tag holds the row position
 		int position = (Integer) buttonView.getTag();
-		AppCommonData audioInfoObj =  this.gifts.get(position);
-		audioInfoObj.setSelected(buttonView.isChecked());
+		AppCommonData gift =  this.gifts.get(position);
+		gift.setSelected(buttonView.isChecked());
 		this.notifyHandler();
 	}
 	
