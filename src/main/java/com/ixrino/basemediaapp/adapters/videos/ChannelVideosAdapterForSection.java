@@ -80,8 +80,8 @@ public class ChannelVideosAdapterForSection extends ArrayAdapter<SectionListItem
         if (convertView instanceof LinearLayout) {
 
 
-            SectionListItem dmedia = items.get(position);
-            AppCommonData media = ((AppCommonData) dmedia.getItem());
+            SectionListItem sectionItem = items.get(position);
+            AppCommonData media = ((AppCommonData) sectionItem.getItem());
             media.initImageParams();
 
             // sortType is null until setSortType is called.
