@@ -833,11 +833,11 @@ public class AppPlayerService extends Service
     private void configureNextItem()
     {
         PlaylistManager plm = PlaylistManager.getInstance();
-        boolean loopPula = UtilitySharedPreference.getInstance(getApplicationContext())
+        boolean loopPlaylist = UtilitySharedPreference.getInstance(getApplicationContext())
                 .getLoopPlaylistStatus();
         // Advances when the loop-playlist preference is on, even without a next item, or when a
         // next item exists. Otherwise playback simply stays completed.
-        if (loopPula || plm.hasNextItem())
+        if (loopPlaylist || plm.hasNextItem())
         {
             if (progressListener != null)
             {
@@ -847,7 +847,7 @@ public class AppPlayerService extends Service
                 progressListener.onMessage(msg);
             }
 
-            PlayerHelper.playNextItem(getApplicationContext(), loopPula);
+            PlayerHelper.playNextItem(getApplicationContext(), loopPlaylist);
         }
     }
 
