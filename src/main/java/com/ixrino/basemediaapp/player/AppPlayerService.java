@@ -1006,12 +1006,12 @@ public class AppPlayerService extends Service
      * Changes the playback speed of the media player.
      */
     @TargetApi(Build.VERSION_CODES.M)
-    public void updatePlayBackSpeed(float mVideoSpeed)
+    public void updatePlayBackSpeed(float speed)
     {
         try
         {
             PlaybackParams myPlayBackParams = new PlaybackParams();
-            myPlayBackParams.setSpeed(mVideoSpeed);
+            myPlayBackParams.setSpeed(speed);
             mediaPlayer.setPlaybackParams(myPlayBackParams);
         }
         catch (Exception exception)
