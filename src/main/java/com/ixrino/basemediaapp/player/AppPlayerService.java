@@ -1010,9 +1010,9 @@ public class AppPlayerService extends Service
     {
         try
         {
-            PlaybackParams myPlayBackParams = new PlaybackParams();
-            myPlayBackParams.setSpeed(speed);
-            mediaPlayer.setPlaybackParams(myPlayBackParams);
+            PlaybackParams playbackParams = new PlaybackParams();
+            playbackParams.setSpeed(speed);
+            mediaPlayer.setPlaybackParams(playbackParams);
         }
         catch (Exception exception)
         {
