@@ -31,8 +31,8 @@ class SendMemberGiftsViewModel : ViewModel() {
     private var coursesLoaded = false
 
     /**
-     * Tells observers whether the latest courses value came from the DB list or from a server
-     * response.
+     * True while the latest courses value is the DB list posted by updateFromDB; false once the
+     * server call has answered (a failed call posts the DB list too, but still marks false).
      */
     var isFromDB = true
         private set
