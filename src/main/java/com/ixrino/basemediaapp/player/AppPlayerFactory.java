@@ -141,7 +141,7 @@ public abstract class AppPlayerFactory {
 	}
 
 	public static void startLTDAudioPlayer(AppCommonData data,
-			Context context, Bundle data2) {
+			Context context, Bundle extras) {
 		PlayerControl.beforePlayerStart(context);
 		List<AppCommonData> list = new ArrayList<AppCommonData>();
 		list.add(data);
@@ -154,9 +154,9 @@ public abstract class AppPlayerFactory {
 			Intent in = new Intent(context, AppAudioPlayerActivity.class);
 			in.putExtra("action",
 					AppPlayerUtility.PlayerActions.PLAY_NEW_TRACK.ordinal());
-			if (null != data2) {
+			if (null != extras) {
 				// Extras are added after "action", so a bundle holding that key overrides it.
-				in.putExtras(data2);
+				in.putExtras(extras);
 			}
 			context.startActivity(in);
 		}
