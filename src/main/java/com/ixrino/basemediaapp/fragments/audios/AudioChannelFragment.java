@@ -334,15 +334,15 @@ public class AudioChannelFragment extends AppCommonChannelFragment
         RecommendationsTracker.INSTANCE.setSource(RecommendationSource.getMANUAL());
     }
 
-    public final void onChannelSelected(int iindex) {
-        // iindex indexes the channel list for the current tab and filter. A channel with
+    public final void onChannelSelected(int index) {
+        // The index points into the channel list for the current tab and filter. A channel with
         // subcategories opens by its name, any other opens as a sub channel.
-        if (sharedAudioData.isSubCategoriesExist(iindex)) {
-            sharedAudioData.setSubAudioChannels(iindex);
+        if (sharedAudioData.isSubCategoriesExist(index)) {
+            sharedAudioData.setSubAudioChannels(index);
             openSubCategories(sharedAudioData.getAllChannelOfIndicator(tabIndicator, getFilterCriteria())
-                    .get(iindex).getName());
+                    .get(index).getName());
         } else {
-            openSubChannel(iindex);
+            openSubChannel(index);
         }
     }
 
@@ -361,7 +361,7 @@ public class AudioChannelFragment extends AppCommonChannelFragment
         openActivityInTab(subCategories);
     }
 
-    public final void openSubChannel(int iindex) {
+    public final void openSubChannel(int index) {
 
         AudiosSubChannelFragment fragment = new AudiosSubChannelFragment();
         Bundle args = new Bundle();
@@ -369,10 +369,10 @@ public class AudioChannelFragment extends AppCommonChannelFragment
         // On the saved tab the position is within the saved list, so it is translated into that
         // channel's index in sharedAudioData. Other tabs pass the position as is.
         if (tabIndicator == 2) {
-            iindex = sharedAudioData.getIndexOfChannel(channels.get(iindex));
-            args.putInt("position", iindex);
+            index = sharedAudioData.getIndexOfChannel(channels.get(index));
+            args.putInt("position", index);
         } else {
-            args.putInt("position", iindex);
+            args.putInt("position", index);
         }
 
         args.putInt("indicator", tabIndicator);
