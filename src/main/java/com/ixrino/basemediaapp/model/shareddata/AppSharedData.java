@@ -45,11 +45,11 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 		ltdCommonDataList.add(contentData);
 	}
 
-	public void addRecentlyPlayedCategory(List<Channel> hlistfilter) {
+	public void addRecentlyPlayedCategory(List<Channel> channels) {
 		Channel categoryRecentlyPlayed = new Channel();
 		categoryRecentlyPlayed.setName(AppMediaApplication.getInstance().getString(R.string.tab_recently_played));
 		// The recently played tab always goes first, and a synced load of its contents follows.
-		hlistfilter.add(0, categoryRecentlyPlayed);
+		channels.add(0, categoryRecentlyPlayed);
 		getRecentlyPlayedContents(true);
 	}
 
@@ -57,11 +57,11 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 	 * The channel list and categoryDataList stay aligned by index: both get a new head entry
 	 * together, and only when the tab is not already there.
 	 */
-	public void addRecommendationsCategory(List<Channel> hlistfilter, final List<List<AppCommonData>> categoryDataList) {
+	public void addRecommendationsCategory(List<Channel> channels, final List<List<AppCommonData>> categoryDataList) {
 		final Channel categoryRecommendations = new Channel();
 		categoryRecommendations.setName(AppMediaApplication.getInstance().getString(R.string.tab_recommendations));
-		if (hlistfilter != null && categoryDataList != null && !hlistfilter.contains(categoryRecommendations)) {
-			hlistfilter.add(0, categoryRecommendations);
+		if (channels != null && categoryDataList != null && !channels.contains(categoryRecommendations)) {
+			channels.add(0, categoryRecommendations);
 			List<AppCommonData> defaultCategoryData = new ArrayList<>();
 			categoryDataList.add(0, defaultCategoryData);
 		}
@@ -73,13 +73,13 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 	 * index, or appends a channel with position size + 1 and returns its index; a null list gives
 	 * -1.
 	 */
-	public int addUniqueChannelName(List<Channel> hlistfilter, String movieCategoryName) {
-		if (hlistfilter == null) {
+	public int addUniqueChannelName(List<Channel> channels, String movieCategoryName) {
+		if (channels == null) {
 			return -1;
 		}
 		int categoryMatchIndex = -1;
-		for (int i = 0; i < hlistfilter.size(); i++) {
-			String name = hlistfilter.get(i).getName();
+		for (int i = 0; i < channels.size(); i++) {
+			String name = channels.get(i).getName();
 			if (name != null) {
 				if (movieCategoryName.equalsIgnoreCase(name)) {
 					categoryMatchIndex = i;
@@ -88,9 +88,9 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 			}
 		}
 		if (categoryMatchIndex == -1) {
-			Channel currentCategory = new Channel(movieCategoryName, (hlistfilter.size() + 1));
-			hlistfilter.add(currentCategory);
-			categoryMatchIndex = hlistfilter.indexOf(currentCategory);
+			Channel currentCategory = new Channel(movieCategoryName, (channels.size() + 1));
+			channels.add(currentCategory);
+			categoryMatchIndex = channels.indexOf(currentCategory);
 		}
 		return categoryMatchIndex;
 
@@ -454,13 +454,13 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 		onDataRecived(null);
 	}
 
-	public void removeRecommendationsCategory(List<Channel> hlistfilter, final List<List<AppCommonData>> categoryDataList) {
+	public void removeRecommendationsCategory(List<Channel> channels, final List<List<AppCommonData>> categoryDataList) {
 		final Channel categoryRecommendations = new Channel();
 		categoryRecommendations.setName(AppMediaApplication.getInstance().getString(R.string.tab_recommendations));
-		if (hlistfilter != null && categoryDataList != null && hlistfilter.contains(categoryRecommendations)) {
+		if (channels != null && categoryDataList != null && channels.contains(categoryRecommendations)) {
 			// Drops index 0 of both lists, expecting the recommendations tab at the head where
 			// addRecommendationsCategory put it.
-			hlistfilter.remove(0);
+			channels.remove(0);
 			categoryDataList.remove(0);
 		}
 
