@@ -23,7 +23,7 @@ public class AsyncDecryptFileForService extends AsyncDecryptFile {
      * Holds -1 until doInBackground records the source file's size.
      */
     public long fileSize2 = -1;
-    public int progress2;
+    public int lastProgress;
     public Context context2;
     /**
      * 0 means success and 1 means insufficient space. Any other non-zero value fails without the
@@ -78,16 +78,16 @@ public class AsyncDecryptFileForService extends AsyncDecryptFile {
     @Override
     public void updateProgress(int progress) {
         // Clamps progress to 0..100 and sends it only when it changes, so the service gets at most
-        // 101 updates rather than one per chunk. Because progress2 starts at 0, an initial 0 is
+        // 101 updates rather than one per chunk. Because lastProgress starts at 0, an initial 0 is
         // never sent.
         if (progress < 0) {
             progress = 0;
         } else if (progress > 100) {
             progress = 100;
         }
-        if (progress2 != progress) {
-            progress2 = progress;
-            notifyDecryptionProgress(progress2);
+        if (lastProgress != progress) {
+            lastProgress = progress;
+            notifyDecryptionProgress(lastProgress);
         }
     }
 
