@@ -22,7 +22,7 @@ public class AsyncDecryptFileForService extends AsyncDecryptFile {
     /**
      * Holds -1 until doInBackground records the source file's size.
      */
-    public long fileSize2 = -1;
+    public long sourceFileSize = -1;
     public int lastProgress;
     public Context context2;
     /**
@@ -67,12 +67,12 @@ public class AsyncDecryptFileForService extends AsyncDecryptFile {
 
     @Override
     public long getFileSize() {
-        return fileSize2;
+        return sourceFileSize;
     }
 
     @Override
     public void setFileSize(long fileSize) {
-        fileSize2 = fileSize;
+        sourceFileSize = fileSize;
     }
 
     @Override
@@ -114,7 +114,7 @@ public class AsyncDecryptFileForService extends AsyncDecryptFile {
             if (whichMessageToDisplay == 1) {
                 String strMessage = context2.getString(R.string.error_msg_external_storage_insufficient_space_vault);
                 String strTitle = context2.getString(R.string.dlg_title_insufficient_space);
-                UtilityToastAndDialog.showInsufficientSpaceDailog(context2, strMessage, strTitle, fileSize2);
+                UtilityToastAndDialog.showInsufficientSpaceDailog(context2, strMessage, strTitle, sourceFileSize);
 
             }
             // A forced stop skips both the failure notice and the removal of the partial output.
