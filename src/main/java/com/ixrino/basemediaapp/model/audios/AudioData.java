@@ -529,7 +529,7 @@ public class AudioData extends AppCommonData
 	@Override
 	public AudioData inializeValues(int position) 
 	{
-		MediaData mediaData = (MediaData) getMedia().get(position);
+		MediaData mediaData = getMedia().get(position);
 		
 		AudioData audio = new AudioData(this);
 		
