@@ -48,7 +48,6 @@ import com.ixrino.basemediaapp.fragments.courses.StepDetailFragment;
 import com.ixrino.basemediaapp.interfaces.ChangeObserver;
 import com.ixrino.basemediaapp.interfaces.DialogueActions;
 import com.ixrino.basemediaapp.listeners.CommonListeners;
-import com.ixrino.basemediaapp.model.courses.CourseData;
 import com.ixrino.basemediaapp.model.courses.StepData;
 import com.ixrino.basemediaapp.model.shareddata.SharedStepData;
 
@@ -329,7 +328,7 @@ public class CourseDetailFragment extends CourseStepCommonMediaFragment implemen
     public void getDataFromDataBase() {
         // position indexes the list returned by getCourses(0), so the caller must compute it from
         // that same list. An index out of range throws.
-        mStepManager.setCourse((CourseData) DBAdapter.getInstance(getActivity()).getCourses(0).get(position));
+        mStepManager.setCourse(DBAdapter.getInstance(getActivity()).getCourses(0).get(position));
         mStepManager.setStepDataList(DBAdapter.getInstance(getActivity()).getSteps(mStepManager.getCourse().getSku()));
         // The course type is always set to PURCHASED_FOR_SELF here, whatever the stored course is.
         mStepManager.setCourseType(CourseType.PURCHASED_FOR_SELF);
