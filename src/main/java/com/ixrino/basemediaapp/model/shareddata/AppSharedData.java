@@ -116,8 +116,8 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 	}
 
 	public void expireListGiftAudio(Context context) {
-		// 86,400,000 ms is 24 hours back, so the gift list reads as expired.
-		long expiryTime = System.currentTimeMillis() - 86400000L;
+		// A day back, so the gift list reads as expired.
+		long expiryTime = System.currentTimeMillis() - AppUtil.DAY;
 		UtilitySharedPreference.getInstance(context).savePerefference(
 				"GIFT_AUDIOS_LIST_EXPIRY_TIME_PREF_NAME", expiryTime);
 	}

@@ -11,6 +11,7 @@ import com.ixrino.basemediaapp.common.data.AppCommonData;
 import com.ixrino.basemediaapp.common.data.ObjectType;
 import com.ixrino.basemediaapp.common.db.DBAdapter;
 import com.ixrino.basemediaapp.common.utility.AppFolders;
+import com.ixrino.basemediaapp.common.utility.AppUtil;
 import com.ixrino.basemediaapp.common.utility.UtilitySharedPreference;
 import com.ixrino.basemediaapp.common.utility.netwrok.SMNetworkUtility;
 import com.ixrino.basemediaapp.listeners.CommonListeners;
@@ -115,7 +116,7 @@ public class SharedDocumentData extends AppSharedData {
 
     @Override
     public long getListTimeOut() {
-        return 86400000L;
+        return AppUtil.DAY;
     }
 
     @Override

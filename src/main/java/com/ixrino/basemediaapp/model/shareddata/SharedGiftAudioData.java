@@ -8,6 +8,7 @@ import com.ixrino.basemediaapp.common.asynctasks.AsyncCommonGiftFetcher;
 import com.ixrino.basemediaapp.common.data.AppCommonData;
 import com.ixrino.basemediaapp.common.data.ObjectType;
 import com.ixrino.basemediaapp.common.db.DBAdapter;
+import com.ixrino.basemediaapp.common.utility.AppUtil;
 import com.ixrino.basemediaapp.common.utility.netwrok.SMNetworkUtility;
 import com.ixrino.basemediaapp.common.utility.parser.Parser;
 import com.ixrino.basemediaapp.listeners.CommonListeners;
@@ -198,7 +199,7 @@ public class SharedGiftAudioData extends AppSharedData {
 
     @Override
     public long getListTimeOut() {
-        return 86400000L;
+        return AppUtil.DAY;
     }
 
     @Override

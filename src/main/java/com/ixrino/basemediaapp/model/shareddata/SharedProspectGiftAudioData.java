@@ -7,6 +7,7 @@ import com.ixrino.basemediaapp.base.AppMediaApplication;
 import com.ixrino.basemediaapp.common.data.AppCommonData;
 import com.ixrino.basemediaapp.common.data.ObjectType;
 import com.ixrino.basemediaapp.common.db.DBAdapter;
+import com.ixrino.basemediaapp.common.utility.AppUtil;
 import com.ixrino.basemediaapp.common.utility.netwrok.SMNetworkUtility;
 import com.ixrino.basemediaapp.common.utility.parser.Parser;
 import com.ixrino.basemediaapp.listeners.CommonListeners;
@@ -84,7 +85,7 @@ public class SharedProspectGiftAudioData extends AppSharedData {
 
     @Override
     public long getListTimeOut() {
-        return 86400000L;
+        return AppUtil.DAY;
     }
 
     @Override
