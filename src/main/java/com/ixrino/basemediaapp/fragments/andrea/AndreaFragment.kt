@@ -233,10 +233,10 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
         }
     }
 
-    private fun setUpAdapter(observer_data: java.util.ArrayList<AndreaData>) {
+    private fun setUpAdapter(items: java.util.ArrayList<AndreaData>) {
         // Items are shown in ascending `position` order. Lists of zero or one item skip the sort.
-        observer_data.apply { if (observer_data.size > 1) sortBy { it.position } }
-        adapter = AndreaAdapter(observer_data, observer_data) { position ->
+        items.apply { if (items.size > 1) sortBy { it.position } }
+        adapter = AndreaAdapter(items, items) { position ->
             trackAnalytics(position)
             if (SMNetworkUtility.isNetworkAvailable(context!!)) {
                 // A contentType matching none of the three constants does nothing.
