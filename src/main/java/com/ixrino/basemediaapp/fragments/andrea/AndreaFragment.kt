@@ -236,19 +236,19 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
     private fun setUpAdapter(items: java.util.ArrayList<AndreaData>) {
         // Items are shown in ascending `position` order. Lists of zero or one item skip the sort.
         items.apply { if (items.size > 1) sortBy { it.position } }
-        adapter = AndreaAdapter(items, items) { position ->
-            trackAnalytics(position)
+        adapter = AndreaAdapter(items, items) { item ->
+            trackAnalytics(item)
             if (SMNetworkUtility.isNetworkAvailable(context!!)) {
                 // A contentType matching none of the three constants does nothing.
-                when (position.contentType) {
+                when (item.contentType) {
                     document_content_type -> {
-                        downloadDocument(position)
+                        downloadDocument(item)
                     }
                     audio_content_type -> {
-                        playAudio(position)
+                        playAudio(item)
                     }
                     video_content_type -> {
-                        playVideo(position)
+                        playVideo(item)
                     }
                 }
             } else {
@@ -293,17 +293,17 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
             AndreaTracker.trackSearchedEvent(data, searchQuery!!)
     }
 
-    private fun downloadDocument(position: AndreaData) {
+    private fun downloadDocument(item: AndreaData) {
         // This object is what getDownloadingRequester hands to the downloader, so it must be
         // assigned before AsyncFileDownloader is created.
         ltdCommonDataOfDetail = DocumentsData().apply {
-            sku = position.sku
+            sku = item.sku
             streamBucket = CMConstants.ANDREA_BUCKET_NAME
             streamFolder = "TGMedia/documents/"
             streamName = null
-            title = position.title
-            fileNameLocal = position.contentName
-            fileNameServer = position.contentName
+            title = item.title
+            fileNameLocal = item.contentName
+            fileNameServer = item.contentName
         }
         setIsDecrypted(false)
         if (AppFolders.checkForAppFolder(context!!, context!!.getString(R.string.error_msg_no_media_permission_download)) && ltdCommonDataOfDetail != null) {
@@ -319,29 +319,29 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
         }
     }
 
-    private fun playAudio(position: AndreaData) {
+    private fun playAudio(item: AndreaData) {
         SMUtility.playAudioVideo(AudioData().apply {
-            sku = position.sku
+            sku = item.sku
             streamBucket = CMConstants.ANDREA_BUCKET_NAME
             // The stream folder is "<contentType>/<sku>/". For example, contentType "audio" and
             // sku "A1" give "audio/A1/".
-            streamFolder = "${position.contentType}/${sku}/"
-            streamName = position.contentName
-            title = position.title
-            fileNameLocal = UtilitySharedPreference.getInstance(AppMediaApplication.getInstance()).ltdUserId + "/" + position.contentName
-            fileNameServer = position.contentName
+            streamFolder = "${item.contentType}/${sku}/"
+            streamName = item.contentName
+            title = item.title
+            fileNameLocal = UtilitySharedPreference.getInstance(AppMediaApplication.getInstance()).ltdUserId + "/" + item.contentName
+            fileNameServer = item.contentName
         }, true, context!!, null)
     }
 
-    private fun playVideo(position: AndreaData) {
+    private fun playVideo(item: AndreaData) {
         SMUtility.playAudioVideo(VideoData().apply {
-            sku = position.sku
+            sku = item.sku
             streamBucket = CMConstants.ANDREA_BUCKET_NAME
-            streamFolder = "${position.contentType}/${sku}/"
-            streamName = position.contentName
-            title = position.title
-            fileNameLocal = UtilitySharedPreference.getInstance(AppMediaApplication.getInstance()).ltdUserId + position.contentName
-            fileNameServer = position.contentName
+            streamFolder = "${item.contentType}/${sku}/"
+            streamName = item.contentName
+            title = item.title
+            fileNameLocal = UtilitySharedPreference.getInstance(AppMediaApplication.getInstance()).ltdUserId + item.contentName
+            fileNameServer = item.contentName
         }, true, context!!, null)
     }
 
