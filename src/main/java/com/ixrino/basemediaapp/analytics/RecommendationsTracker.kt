@@ -43,9 +43,9 @@ object RecommendationsTracker :
     private fun addAutoTriggerParams(bundle: Bundle) {
         val pref = UtilitySharedPreference.getInstance(AppMediaApplication.instance)
         val recShowCount: Int = pref.getRecommendationShowCount()
-        val tempCurrentState = pref.getRecommendationState()
+        val currentState = pref.getRecommendationState()
         // This local shadows the property. State NEW gives PUSH, and any other state gives S3.
-        val source = if (tempCurrentState == RecommendationState.NEW.value)
+        val source = if (currentState == RecommendationState.NEW.value)
             RecommendationSource.PUSH
         else RecommendationSource.S3
         bundle.putString("autoTriggerCount", recShowCount.toString())
