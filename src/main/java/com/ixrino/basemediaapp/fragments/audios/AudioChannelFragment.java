@@ -170,7 +170,7 @@ public class AudioChannelFragment extends AppCommonChannelFragment
             fragment.setArguments(getBundle());
             // Change listeners are dropped before leaving, so this fragment stops getting AUDIO
             // and ATTRIBUTES_AUDIO broadcasts off screen. onResume adds them back.
-            removeListeners2();
+            removeListeners();
             replaceFragment(fragment, true);
         }
     }
@@ -183,7 +183,7 @@ public class AudioChannelFragment extends AppCommonChannelFragment
             Bundle args = new Bundle();
             args.putInt("indicator", 2);
             fragment.setArguments(args);
-            removeListeners2();
+            removeListeners();
             replaceFragment(fragment, true);
         }
     }
@@ -491,7 +491,7 @@ public class AudioChannelFragment extends AppCommonChannelFragment
     public void onResume() {
         super.onResume();
         // Listeners are added on each resume and removed on tab switch and in onDestroy.
-        addListeners2();
+        addListeners();
     }
 
     @Override
@@ -623,7 +623,7 @@ public class AudioChannelFragment extends AppCommonChannelFragment
     @Override
     public void onDestroy() {
         channelListView = null;
-        removeListeners2();
+        removeListeners();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -633,12 +633,12 @@ public class AudioChannelFragment extends AppCommonChannelFragment
         showData();
     }
 
-    public final void removeListeners2() {
+    public final void removeListeners() {
         CommonListeners.getInstance().removeListeners(this, ObjectType.AUDIO);
         CommonListeners.getInstance().removeListeners(this, ObjectType.ATTRIBUTES_AUDIO);
     }
 
-    public final void addListeners2() {
+    public final void addListeners() {
         CommonListeners.getInstance().addListeners(this, ObjectType.AUDIO);
         CommonListeners.getInstance().addListeners(this, ObjectType.ATTRIBUTES_AUDIO);
     }
