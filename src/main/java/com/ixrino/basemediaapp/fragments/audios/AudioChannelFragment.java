@@ -513,12 +513,12 @@ public class AudioChannelFragment extends AppCommonChannelFragment
 
     public final void onRecommendationsReceived(CompleteResponse<List<Recommendation>> response) {
 
-        saveRecommendationState2(response);
+        saveRecommendationState(response);
         // Redraws the list after the recommendation state is saved.
         showData();
     }
 
-    public final void saveRecommendationState2(@NonNull CompleteResponse<List<Recommendation>> response) {
+    public final void saveRecommendationState(@NonNull CompleteResponse<List<Recommendation>> response) {
 
         // getData() must not be null. A non-empty list saves NEW_NO_POPUP and an empty one saves
         // INVALID.
