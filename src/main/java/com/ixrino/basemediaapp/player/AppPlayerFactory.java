@@ -34,7 +34,7 @@ public abstract class AppPlayerFactory {
 	public static final String AUDIO = "audio/*";
 
 	public static void reportStreamingEvent( Context context, AppCommonData track) {
-		trackStreamingEvent2( context, track);
+		trackStreamingEvent( context, track);
 
 	}
 
@@ -123,7 +123,7 @@ public abstract class AppPlayerFactory {
 		}
 	}
 
-	public static void trackStreamingEvent2( Context context, AppCommonData data) {
+	public static void trackStreamingEvent( Context context, AppCommonData data) {
 		AnalyticsTracker.getInstance().trackStreamingEvent( context, data);
 	}
 
