@@ -110,7 +110,7 @@ public class AudioDetailsFragment extends AppCommonDetailFragment
     // Dismisses progressAlert when it receives WHAT. This Handler is tied to the looper of the
     // thread that constructs the fragment, so background code can post here instead of touching
     // the dialog directly.
-    private final Handler handler4 = new Handler() {
+    private final Handler progressAlertHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case WHAT:
@@ -837,7 +837,7 @@ public class AudioDetailsFragment extends AppCommonDetailFragment
 
     private void downloadAllWithProgress() {
         // The alert must be assigned before the thread starts, because enqueueAllMedia ends by
-        // asking handler4 to dismiss progressAlert.
+        // asking progressAlertHandler to dismiss progressAlert.
         showProgressAlert();
         new Thread(() -> downloadAllInBackground()).start();
     }
@@ -1257,10 +1257,10 @@ public class AudioDetailsFragment extends AppCommonDetailFragment
         }
         // Set even when every item was already present and nothing was queued.
         getLtdCommonDataOfDetail().setDownloading(true);
-        // This runs on the worker thread started by downloadAllWithProgress. handler4 was created
+        // This runs on the worker thread started by downloadAllWithProgress. progressAlertHandler was created
         // with the fragment and is bound to that thread's looper, so the progress alert is
         // dismissed there rather than from the worker.
-        handler4.sendEmptyMessage(WHAT);
+        progressAlertHandler.sendEmptyMessage(WHAT);
         // Send notification using listener to notify changing in a data
         CommonListeners.getInstance().notifyListDataChanged(getLtdCommonDataOfDetail().getType());
         SMUtility.updateAndNotifyGiftAudios(getLtdCommonDataOfDetail());
