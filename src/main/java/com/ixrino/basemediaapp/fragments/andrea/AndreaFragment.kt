@@ -362,7 +362,7 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
     }
 
     override fun executeEncryptedFile() {
-        val path = getLocalFilePath2()
+        val path = getLocalFilePath()
         if (path != null) {
             SMUtility.getInstance(getmContext()).openPdfFile(path)
         }
@@ -405,7 +405,7 @@ class AndreaFragment : AppCommonDetailFragment(), BgDownload, ChangeObserver {
         downloadAlert!!.dismiss()
     }
 
-    private fun getLocalFilePath2(): String? {
+    private fun getLocalFilePath(): String? {
         if(ltdCommonDataOfDetail!=null) {
             if (ltdCommonDataOfDetail!!.checkExistanceOnExternalStorage()) {
                 // Encrypted content is read from hiddenFilePath and plain content from filePath.
