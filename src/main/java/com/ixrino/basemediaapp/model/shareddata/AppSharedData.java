@@ -565,7 +565,7 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 
 		if (name != null) {
 			if (ltdCommonDataList != null) {
-				AppCommonData movieCB = null;
+				AppCommonData matchingBundle = null;
 				List<AppCommonData> mdata = null;
 				boolean isContainsData = false;
 				// Find the bundle that contains the given stream.
@@ -582,12 +582,12 @@ public abstract class AppSharedData implements DataManager<AppCommonData> {
 							}
 						}
 						if (isContainsData) {
-							movieCB = contentData;
+							matchingBundle = contentData;
 							break;
 						}
 					}
 				}
-				updateSavedStaus(fragmentmanager, mdata, movieCB, isContainsData, 0, 0);
+				updateSavedStaus(fragmentmanager, mdata, matchingBundle, isContainsData, 0, 0);
 			}
 		}
 		return false;
