@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J10: a download waits in the queue while offline, resumes when the network job runs, is kept encrypted and plays decrypted. */
+/** A download waits in the queue while offline, resumes when the network job runs, is kept encrypted and plays decrypted. */
 public class DownloadTest extends Library {
 
     @Test

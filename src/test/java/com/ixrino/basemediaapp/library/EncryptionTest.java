@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10 rule: a download resumed by appending decrypts whole; a file saved without encryption is refused. */
+/** Rule: a download resumed by appending decrypts whole; a file saved without encryption is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EncryptionTest {
 

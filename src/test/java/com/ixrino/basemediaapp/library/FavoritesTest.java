@@ -16,7 +16,7 @@ import com.ixrino.basemediaapp.common.data.AppCommonData;
 import com.ixrino.basemediaapp.common.db.DBAdapter;
 import org.junit.Test;
 
-/** J11: the heart on an audio changes the member's favourites on the server, then the favourites list. */
+/** The heart on an audio changes the member's favourites on the server, then the favourites list. */
 public class FavoritesTest extends Library {
 
     @Test

@@ -17,7 +17,7 @@ import com.ixrino.basemediaapp.player.AppAudioPlayerActivity;
 import java.util.Arrays;
 import org.junit.Test;
 
-/** J12: a playlist is created, renamed, filled from audio screens, reordered, played and deleted, each change reaching the server. */
+/** A playlist is created, renamed, filled from audio screens, reordered, played and deleted, each change reaching the server. */
 public class PlaylistTest extends Library {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import stubs.server.MlmServer;
 
 /**
- * J09: buying or redeeming an audio or a gift answers unpaid; once the test sets the server paid, they succeed,
+ * Buying or redeeming an audio or a gift answers unpaid; once the test sets the server paid, they succeed,
  * a redemption taking the item's credits times the quantity and refused when the member has fewer.
  */
 public class PurchaseTest extends Library {
