@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: buying gifts for members (audio, video, priced courses) and for prospects; purchase and redemption answer unpaid. */
+/** Buying gifts for members (audio, video, priced courses) and for prospects; purchase and redemption answer unpaid. */
 public class BuyGiftTest extends GiftTest {
 
     @Test

@@ -13,7 +13,7 @@ import com.ixrino.basemediaapp.activities.gifts.SendGift;
 import java.util.List;
 import org.junit.Test;
 
-/** J18: the gift hub, from More, leads to buying (for members and prospects), sending and received gifts. */
+/** The gift hub, from More, leads to buying (for members and prospects), sending and received gifts. */
 public class GiftHubTest extends GiftTest {
 
     @Test

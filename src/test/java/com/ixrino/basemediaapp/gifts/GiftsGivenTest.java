@@ -11,7 +11,7 @@ import com.ixrino.basemediaapp.R;
 import java.util.List;
 import org.junit.Test;
 
-/** J22: the gifts given, listed by receiver in the gift hub; a receiver's gifts open in a dialog. */
+/** The gifts given, listed by receiver in the gift hub; a receiver's gifts open in a dialog. */
 public class GiftsGivenTest extends GiftTest {
 
     @Test

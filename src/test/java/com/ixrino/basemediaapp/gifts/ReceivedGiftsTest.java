@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: the gifts received (audio, video, course), and a gift push opening its gift through LoaderActivity. */
+/** The gifts received (audio, video, course), and a gift push opening its gift through LoaderActivity. */
 public class ReceivedGiftsTest extends GiftTest {
 
     static final String PUSH = "{\"ntype\":\"50\",\"alert\":\"Sam Sponsor sent you a gift\",\"extra\":{\"sub_nType\":1,"

@@ -13,7 +13,7 @@ import com.ixrino.basemediaapp.R;
 import java.util.List;
 import org.junit.Test;
 
-/** J20: sending gifts to a member: audios chosen several at a time to a member id typed in, a course to a member picked from the list. */
+/** Sending gifts to a member: audios chosen several at a time to a member id typed in, a course to a member picked from the list. */
 public class SendGiftTest extends GiftTest {
 
     @Test
