@@ -10,7 +10,7 @@ import com.ixrino.basemediaapp.R;
 import java.util.List;
 import org.junit.Test;
 
-/** J05 rules: sub categories split a channel; My audios keeps what the member owns; played audios lead under Recently played. */
+/** Rules: sub categories split a channel; My audios keeps what the member owns; played audios lead under Recently played. */
 public class AudioChannelsTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Test;
 import unnamed.PlayerItemManager;
 
-/** J05: the Audios tab lists the channels; a channel its audios; an audio's detail plays it. */
+/** The Audios tab lists the channels; a channel its audios; an audio's detail plays it. */
 public class AudiosTest extends AppTest {
 
     @Test

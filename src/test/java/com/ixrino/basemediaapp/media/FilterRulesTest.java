@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J08 rules: audios and videos keep their own filter; All lifts it; no filtering before the attributes are loaded. */
+/** Rules: audios and videos keep their own filter; All lifts it; no filtering before the attributes are loaded. */
 public class FilterRulesTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** J08 rules: a filter keeps the content holding every one of its attributes; chip codes map to attributes exactly. */
+/** Rules: a filter keeps the content holding every one of its attributes; chip codes map to attributes exactly. */
 public class FilterUtilityTest {
 
     @Test

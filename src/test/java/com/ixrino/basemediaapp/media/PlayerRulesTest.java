@@ -26,7 +26,7 @@ import com.ixrino.basemediaapp.player.OutsideCommunicator;
 import java.time.Duration;
 import org.junit.Test;
 
-/** J06 rules: headset, media button and calls pause and resume; the end of a track; external player; no network. */
+/** Rules: headset, media button and calls pause and resume; the end of a track; external player; no network. */
 public class PlayerRulesTest extends AppTest {
 
     @Test

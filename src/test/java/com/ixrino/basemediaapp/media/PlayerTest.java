@@ -21,7 +21,7 @@ import com.ixrino.basemediaapp.player.AppPlayerUtility.PlayerStates;
 import java.time.Duration;
 import org.junit.Test;
 
-/** J06: the player screen and its background service stream an audio, with a notification to control it. */
+/** The player screen and its background service stream an audio, with a notification to control it. */
 public class PlayerTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import com.ixrino.basemediaapp.common.utility.UtilitySharedPreference;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13 rules: S3 is read at most every two hours; at most four automatic showings; offline, a try-again dialog. */
+/** Rules: S3 is read at most every two hours; at most four automatic showings; offline, a try-again dialog. */
 public class RecommendationRulesTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import unnamed.PlayerItemManager;
 
-/** J13: the member's recommended audios open from the Audios tab, and by themselves when the app comes to the front. */
+/** The member's recommended audios open from the Audios tab, and by themselves when the app comes to the front. */
 public class RecommendationsTest extends AppTest {
 
     @Test

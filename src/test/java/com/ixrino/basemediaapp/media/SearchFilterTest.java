@@ -11,7 +11,7 @@ import com.ixrino.basemediaapp.R;
 import java.util.List;
 import org.junit.Test;
 
-/** J08: the language chip filters the audio channels by attribute; the search box searches what the filter keeps. */
+/** The language chip filters the audio channels by attribute; the search box searches what the filter keeps. */
 public class SearchFilterTest extends AppTest {
 
     @Test

@@ -18,7 +18,7 @@ import com.ixrino.basemediaapp.player.OutsideCommunicator;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J07 rules: an unbought video offers its price, not watching; streaming needs a network; the external video player. */
+/** Rules: an unbought video offers its price, not watching; streaming needs a network; the external video player. */
 public class VideoRulesTest extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import org.junit.Test;
 
-/** J07: the Videos tab lists the videos by category; a video's detail streams it in the video player. */
+/** The Videos tab lists the videos by category; a video's detail streams it in the video player. */
 public class VideosTest extends AppTest {
 
     @Test
