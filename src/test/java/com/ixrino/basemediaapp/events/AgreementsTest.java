@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J34: sam is shown the agreement at sign-in. Accepting needs his name as signature (letters and digits, any case)
+ * sam is shown the agreement at sign-in. Accepting needs his name as signature (letters and digits, any case)
  * and the tick; a skipped agreement comes back the next day, an accepted one does not.
  */
 public class AgreementsTest extends EventsApp {

@@ -8,7 +8,7 @@ import com.ixrino.basemediaapp.Device;
 import java.util.List;
 import org.junit.Test;
 
-/** J37: App Info lists the terms, the licence and the event disclosure, each opened in the web view. */
+/** App Info lists the terms, the licence and the event disclosure, each opened in the web view. */
 public class AppInfoTest extends EventsApp {
 
     @Test

@@ -8,7 +8,7 @@ import com.ixrino.basemediaapp.Device;
 import java.util.List;
 import org.junit.Test;
 
-/** J29: the credits report; off line the app offers to try again. */
+/** The credits report; off line the app offers to try again. */
 public class CreditsReportTest extends EventsApp {
 
     @Test

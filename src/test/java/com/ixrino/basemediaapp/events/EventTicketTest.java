@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the member's event registrations, with photo, membership cards and ticket PDFs. */
+/** The member's event registrations, with photo, membership cards and ticket PDFs. */
 public class EventTicketTest extends EventsApp {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
-/** J38: shopping, calendar and the Physical-CEP partner open in the browser, signed in where the page needs it. */
+/** Shopping, calendar and the Physical-CEP partner open in the browser, signed in where the page needs it. */
 public class ExternalServicesTest extends EventsApp {
 
     @Test

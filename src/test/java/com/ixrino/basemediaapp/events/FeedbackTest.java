@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: feedback reaches the server; blank text or a refused phone-state permission sends nothing. */
+/** Feedback reaches the server; blank text or a refused phone-state permission sends nothing. */
 public class FeedbackTest extends EventsApp {
 
     @Test

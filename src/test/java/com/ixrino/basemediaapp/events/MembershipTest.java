@@ -14,7 +14,7 @@ import com.ixrino.basemediaapp.common.utility.AppFolders;
 import java.io.File;
 import org.junit.Test;
 
-/** J28: the membership card (the member id's barcode from the server); off line, the last card saved. */
+/** The membership card (the member id's barcode from the server); off line, the last card saved. */
 public class MembershipTest extends EventsApp {
 
     @Test

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.ixrino.basemediaapp.Device;
 import org.junit.Test;
 
-/** J36: Profile Success shows the member's remote-login page of that name. */
+/** Profile Success shows the member's remote-login page of that name. */
 public class ProfileSuccessTest extends EventsApp {
 
     @Test

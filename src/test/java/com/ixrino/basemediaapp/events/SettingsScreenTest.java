@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31: settings show the member and version, keep the choices made, open the build notes and clear the cache. */
+/** Settings show the member and version, keep the choices made, open the build notes and clear the cache. */
 public class SettingsScreenTest extends EventsApp {
 
     @Test

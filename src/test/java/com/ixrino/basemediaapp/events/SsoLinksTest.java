@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 
-/** J35: the Links tab lists the SSO pages; VG Options opens the member's remote-login page in the browser. */
+/** The Links tab lists the SSO pages; VG Options opens the member's remote-login page in the browser. */
 public class SsoLinksTest extends EventsApp {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J26: the webcast list and its live stream; a webcast inactive, not registered for or not started shows why. */
+/** The webcast list and its live stream; a webcast inactive, not registered for or not started shows why. */
 public class WebcastTest extends EventsApp {
 
     /** The tab stacks and the saved sign-in outlive a test: log out as the app does on the server's word, so each test signs in anew. */
