@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14: More → Courses lists the member's courses; My Courses adds the received gift course; Saved is empty;
+/** More → Courses lists the member's courses; My Courses adds the received gift course; Saved is empty;
  * a member with no received course still sees All listed. */
 public class BrowseCoursesTest extends AppTest {
 

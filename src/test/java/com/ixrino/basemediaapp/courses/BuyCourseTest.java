@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import stubs.server.MlmServer;
 
-/** J15 buy: a paid course shows its price with every step locked; an unpaid purchase keeps them locked, a paid one opens them. */
+/** Buying a course: a paid course shows its price with every step locked; an unpaid purchase keeps them locked, a paid one opens them. */
 public class BuyCourseTest extends AppTest {
 
     private static String buy(CourseDetails details) throws InterruptedException {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J17: opening a course records it in the Firebase tree; steps completed on another device reach the open
+ * Opening a course records it in the Firebase tree; steps completed on another device reach the open
  * course screen; completing the last step here marks the course completed.
  */
 public class CourseProgressSyncTest extends AppTest {

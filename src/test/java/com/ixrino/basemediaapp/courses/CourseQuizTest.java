@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16 and the quiz attempt rule: the quiz of a received course (My Courses → course → step → Open) checks
+ * Taking a course quiz and the quiz attempt rule: the quiz of a received course (My Courses → course → step → Open) checks
  * each answer; every attempt reaches the Firebase tree and is read back as the member's result.
  */
 public class CourseQuizTest extends AppTest {

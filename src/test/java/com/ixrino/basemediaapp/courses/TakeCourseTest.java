@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J15 and the step sequence rule: in a free course with sequence on only the first step opens; once the
+ * Taking a course and the step sequence rule: in a free course with sequence on only the first step opens; once the
  * player completes it, the next step is unlocked and opened; Resume reopens it; a step downloads; a course
  * whose steps are all saved is listed under Saved until they are deleted.
  */
