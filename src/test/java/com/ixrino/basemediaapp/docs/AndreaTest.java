@@ -29,7 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: the Andrea tab lists the media-andrea bucket's andrea.json; its rows open a document, a video and an audio. */
+/** The Andrea tab lists the media-andrea bucket's andrea.json; its rows open a document, a video and an audio. */
 public class AndreaTest extends AppTest {
 
     RecyclerView list;

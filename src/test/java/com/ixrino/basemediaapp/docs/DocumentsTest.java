@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the document list from the document bucket; a download is kept encrypted and opens decrypted in the viewer. */
+/** The document list from the document bucket; a download is kept encrypted and opens decrypted in the viewer. */
 public class DocumentsTest extends AppTest {
 
     @Test

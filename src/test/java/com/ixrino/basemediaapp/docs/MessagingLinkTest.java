@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: a media link from a messaging app opens the shared audio for the member it was sent to. */
+/** A media link from a messaging app opens the shared audio for the member it was sent to. */
 public class MessagingLinkTest extends AppTest {
 
     static Intent open(String member, String type, String media) throws Exception {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J24: the SmugMug folders, albums and images of the gallery, from the SmugMug stand-in. */
+/** The SmugMug folders, albums and images of the gallery, from the SmugMug stand-in. */
 public class PhotosTest extends AppTest {
 
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24 rules: which SmugMug nodes the gallery keeps, where their thumbnails come from, how albums are counted. */
+/** Rules: which SmugMug nodes the gallery keeps, where their thumbnails come from, how albums are counted. */
 @RunWith(RobolectricTestRunner.class)
 public class SmugmugParserTest {
 
