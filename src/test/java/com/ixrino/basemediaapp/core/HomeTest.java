@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import stubs.server.StandIns;
 
-/** J04 home shell (tab bar, More hub, About, refresh) and J32 version upgrade check. */
+/** Home shell (tab bar, More hub, About, refresh) and version upgrade check. */
 public class HomeTest extends Screens {
 
     @Test

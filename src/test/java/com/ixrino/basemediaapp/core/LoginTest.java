@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import stubs.server.StandIns;
 
-/** J01 launch and session routing, J02 log in (with the empty-field and wrong-password rules), J41 records. */
+/** Launch and session routing, log in (with the empty-field and wrong-password rules), analytics and crash records. */
 public class LoginTest extends Screens {
 
     static boolean logged(String tag, String text) {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J03 log out (push unregistered) and forced logout when the session can no longer be refreshed; J02 user history. */
+/** Log out (push unregistered) and forced logout when the session can no longer be refreshed; the user history of the login screen. */
 public class LogoutTest extends Screens {
 
     /** Opens the main view the app restarts with EXIT: it logs out and finishes in onCreate, so (as on a device) it is destroyed unstarted. */

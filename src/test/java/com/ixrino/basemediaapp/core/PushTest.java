@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J33 push registration, and a pushed audio and a gift opened from their notifications; J40 the job run on connectivity. */
+/** Push registration, and a pushed audio and a gift opened from their notifications; the job run on connectivity. */
 public class PushTest extends Screens {
 
     static final String AUDIO = "{\"ntype\":20,\"alert\":\"New audio\",\"extra\":{\"sku_id\":\"A101\"}}";
