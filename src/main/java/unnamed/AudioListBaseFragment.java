@@ -697,8 +697,8 @@ public abstract class AudioListBaseFragment extends AppFragment
     public final void setActionBarOptions() {
         // The host must be an AppCompatActivity with a support action bar. The bar's content is
         // replaced by the tab-button layout.
-        final AppCompatActivity supportActionBar = (AppCompatActivity) getActivity();
-        ActionBar actionBar = supportActionBar.getSupportActionBar();
+        final AppCompatActivity activity = (AppCompatActivity) getActivity();
+        ActionBar actionBar = activity.getSupportActionBar();
         actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.ui_channel_top_buttons);
         View customView = actionBar.getCustomView();
