@@ -356,16 +356,16 @@ public abstract class AudioListBaseFragment extends AppFragment
     // Each item goes into one of two sections by its CEP flag. The comparator then decides the
     // final order, including how the sections group. Empty input gives an empty list.
     public final List<SectionListItem> buildSectionItems(List<AppCommonData> data) {
-        List<SectionListItem> item = new ArrayList<>();
+        List<SectionListItem> items = new ArrayList<>();
         for (AppCommonData appCommonData : data) {
             if (appCommonData instanceof AudioData && ((AudioData) appCommonData).getIsCep()) {
-                item.add(new SectionListItem(appCommonData, "CEP"));
+                items.add(new SectionListItem(appCommonData, "CEP"));
             } else {
-                item.add(new SectionListItem(appCommonData, "Other Audios"));
+                items.add(new SectionListItem(appCommonData, "Other Audios"));
             }
         }
-        Collections.sort(item, SMUtility.getSectionListItemComparator());
-        return item;
+        Collections.sort(items, SMUtility.getSectionListItemComparator());
+        return items;
     }
 
     public final void handleMessagingAppLink() {
