@@ -785,18 +785,18 @@ public class SmDatabaseHelper extends SQLiteOpenHelper {
 
 		String queryVideos7 = "ALTER TABLE Videos ADD COLUMN "
 				+ VideoColumn.SKU.getValue() + " VARCHAR(64)";
-		String queryAudios8 = "ALTER TABLE Videos ADD COLUMN "
+		String queryVideos8 = "ALTER TABLE Videos ADD COLUMN "
 				+ VideoColumn.PRODUCT_PRICE.getValue() + " FLOAT";
-		String queryAudios9 = "ALTER TABLE Videos ADD COLUMN "
+		String queryVideos9 = "ALTER TABLE Videos ADD COLUMN "
 				+ VideoColumn.PURCHASED.getValue() + " BOOL DEFAULT (0)";
 
 		db.execSQL(queryVideos7);
-		db.execSQL(queryAudios8);
-		db.execSQL(queryAudios9);
+		db.execSQL(queryVideos8);
+		db.execSQL(queryVideos9);
 
 		DebugHelper.printData("queryVideos7 executed", queryVideos7);
-		DebugHelper.printData("queryAudios8 executed", queryAudios8);
-		DebugHelper.printData("queryAudios9 executed", queryAudios9);
+		DebugHelper.printData("queryVideos8 executed", queryVideos8);
+		DebugHelper.printData("queryVideos9 executed", queryVideos9);
 	}
 
 	/**
