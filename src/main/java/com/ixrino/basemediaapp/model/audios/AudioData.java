@@ -343,24 +343,24 @@ public class AudioData extends AppCommonData
 	 * Returns false when the required strings fail the null or length checks, or when media is a
 	 * non-null empty list. A null media list skips the media handling entirely.
 	 */
-	public boolean init(String key, String availability, String title,
-			String description, String sku, String productPrice, float size,
+	public boolean init(String key, String availability, String description,
+			String thumbnailURL, String title, String sku, float price,
 			boolean purchase, int mediaPosition, String imageBucketName,
 			String imageFolderName, String imageFileName, String streamBucketName,
 			String streamFolderName, String streamFileName, List<CategoryData> sData,
 			List<MediaData> media, int cep, int isRedeemAble, int creditsToredeem, String acquiredBy, String acquiredDate)
 	{
-		if(checkValueForNull(availability, title, description, sku, productPrice) == false)
+		if(checkValueForNull(availability, description, thumbnailURL, title, sku) == false)
 		{
 			return false;
 		}
 		
-		if(checkValidLength(availability, title, sku, productPrice))
+		if(checkValidLength(availability, description, title, sku))
 		{
 			setCategories(sData);
 			
 			this.availability = DBUtility.getStringWithRevertedChars(availability);
-			setAttributes(title, description, sku, productPrice, size, purchase, mediaPosition);
+			setAttributes(description, thumbnailURL, title, sku, price, purchase, mediaPosition);
 			
 			setImageAttributes(imageBucketName, imageFolderName, imageFileName);
 			
