@@ -71,23 +71,23 @@ public class UtilityS3TransferManager {
         return new TransferUtility(amazonS3, appContext.getApplicationContext());
     }
 
-    public void downloadImageFromS3(String fileUrl, File file, String bucket) {
+    public void downloadImageFromS3(String bucket, File file, String key) {
 
 
         TransferUtility transferUtility = createTransferUtility();
-        final TransferObserver observer = transferUtility.download(fileUrl, bucket, file);
+        final TransferObserver observer = transferUtility.download(bucket, key, file);
         attachTransferListener(observer);
 
     }
 
-    public void uploadFileToS3(String bucket, String fileUrl, File file) {
+    public void uploadFileToS3(String bucket, String key, File file) {
 
 
         // Uploads get no listener, so they never broadcast completion or failure. Only
         // IllegalArgumentException is caught; other exceptions propagate to the caller.
         try {
             final TransferUtility transferUtility = createTransferUtility();
-            transferUtility.upload(bucket, fileUrl, file);
+            transferUtility.upload(bucket, key, file);
         } catch (IllegalArgumentException e) {
             DebugHelper.printAndTrackException(e);
         }
