@@ -38,11 +38,11 @@ public class DownloadingQueueAdapter extends ArrayAdapter<DownloadRequest> {
 	 * The list is kept by reference and also handed to ArrayAdapter. getCount, getView and getItem
 	 * read this field.
 	 */
-	public DownloadingQueueAdapter(Context context, List<DownloadRequest> haneLayout, Handler handler) {
-		super(context, R.layout.ui_downloading_queue_inprogress_list_cell, haneLayout);
+	public DownloadingQueueAdapter(Context context, List<DownloadRequest> queueList, Handler handler) {
+		super(context, R.layout.ui_downloading_queue_inprogress_list_cell, queueList);
 
 		this.context = context;
-		this.queueList = haneLayout;
+		this.queueList = queueList;
 		this.handler = handler;
 		if (context != null) {
 			this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
