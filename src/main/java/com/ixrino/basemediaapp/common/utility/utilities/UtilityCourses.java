@@ -105,8 +105,8 @@ public class UtilityCourses
                 AppUtil.logoutUserIfSessionExpired(context);
             }
         };
-        BGWorkerExecutor getAllAlbumExecuter = new BGWorkerExecutor(bgWorkerDefinerr, context, context.getString(R.string.at_msg_update_courses), showProgress);
-        getAllAlbumExecuter.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        BGWorkerExecutor executor = new BGWorkerExecutor(bgWorkerDefinerr, context, context.getString(R.string.at_msg_update_courses), showProgress);
+        executor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     
     @SuppressLint("NewApi")
@@ -141,8 +141,8 @@ public class UtilityCourses
                 AppUtil.logoutUserIfSessionExpired(context);
             }
         };
-        BGWorkerExecutor getAllAlbumExecuter = new BGWorkerExecutor(bgWorkerDefinerr, context, context.getString(R.string.at_msg_update_steps), showProgress);
-        getAllAlbumExecuter.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        BGWorkerExecutor executor = new BGWorkerExecutor(bgWorkerDefinerr, context, context.getString(R.string.at_msg_update_steps), showProgress);
+        executor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     
     public static Response processCourseStepsResponse(Object result, CourseData cData, Context context)
@@ -438,7 +438,7 @@ public class UtilityCourses
                 }
             }
         };
-        BGWorkerExecutor getPaymentMethodExecuter = new BGWorkerExecutor(bgWorkerDefinerr, context, context.getString(R.string.at_msg_update_courses), showProgress);
-        getPaymentMethodExecuter.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        BGWorkerExecutor executor = new BGWorkerExecutor(bgWorkerDefinerr, context, context.getString(R.string.at_msg_update_courses), showProgress);
+        executor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

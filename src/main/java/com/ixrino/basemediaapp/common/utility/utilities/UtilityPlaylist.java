@@ -255,8 +255,8 @@ public class UtilityPlaylist
                 AppUtil.logoutUserIfSessionExpired(context);
             }
         };
-        BGWorkerExecutor getServiceList = new BGWorkerExecutor(bgWorkerDefinerr, context, context.getString(R.string.at_msg_update_playlist), showProgress);
-        getServiceList.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        BGWorkerExecutor executor = new BGWorkerExecutor(bgWorkerDefinerr, context, context.getString(R.string.at_msg_update_playlist), showProgress);
+        executor.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
     
     /**
