@@ -241,11 +241,11 @@ public class UtilityPlaylist
                 onSyncPlaylistsResult(result, context, listner);
                 
                 // The user id is read through the application context, not the context passed in.
-                String userName = UtilitySharedPreference.getInstance(CloudMobileClientApp.getContext()).getLTDUserId();
+                String userId = UtilitySharedPreference.getInstance(CloudMobileClientApp.getContext()).getLTDUserId();
 
                 // The key combines user id and playlist id, for example the prefix plus "u1" plus
                 // "42", so each user's playlist expires on its own.
-                String preferenceKey = "PLAY_LIST_ITEM_EXPIRY_TIME_PREF_NAME" + userName + playListID;
+                String preferenceKey = "PLAY_LIST_ITEM_EXPIRY_TIME_PREF_NAME" + userId + playListID;
                 markPlaylistRefreshed(context, preferenceKey);
             }
 
