@@ -248,8 +248,7 @@ public class AppUtil {
 	}
 
 	public static long getDateInSeconds() {
-		long unixTime = System.currentTimeMillis() / 1000L;
-		return unixTime;
+		return System.currentTimeMillis() / 1000L;
 	}
 
 	/**
@@ -480,8 +479,7 @@ public class AppUtil {
 		SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy");
 		// Formatted in the app time zone, which can differ from the device zone.
 		format.setTimeZone(AppUtil.getAppTimeZone());
-		String dateInString = format.format(date);
-		return dateInString;
+		return format.format(date);
 	}
 
 	/**
@@ -494,8 +492,7 @@ public class AppUtil {
 	public static String convertDateToStringWithFullMonth(Date date) {
 		SimpleDateFormat format = new SimpleDateFormat("MMMM dd, yyyy");
 		format.setTimeZone(AppUtil.getAppTimeZone());
-		String dateInString = format.format(date);
-		return dateInString;
+		return format.format(date);
 	}
 
 	/**
@@ -601,8 +598,7 @@ public class AppUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(milliseconds);
-		String date = formatter.format(calendar.getTime());
-		return date;
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -616,8 +612,7 @@ public class AppUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(milliseconds);
-		String date = formatter.format(calendar.getTime());
-		return date;
+		return formatter.format(calendar.getTime());
 	}
 
 	/**
@@ -785,8 +780,7 @@ public class AppUtil {
     public static String getCurrentDateTime() {
         SimpleDateFormat dateTimeFormate = AppUtil.getDateTimeZoneFormat();
         Date date = new Date();
-        String strDateTime = dateTimeFormate.format(date);
-        return strDateTime;
+        return dateTimeFormate.format(date);
     }
 
     /**
