@@ -66,8 +66,7 @@ public class AsyncGetMembershipCard extends AsyncTask<Void, Void, Response> {
             connection.connect();
             InputStream input = connection.getInputStream();
             try {
-                Bitmap myBitmap = BitmapFactory.decodeStream(input);
-                return myBitmap;
+                return BitmapFactory.decodeStream(input);
             } finally {
                 try {
                     input.close();

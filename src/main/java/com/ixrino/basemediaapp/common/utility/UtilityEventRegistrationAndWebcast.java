@@ -232,8 +232,7 @@ public final class UtilityEventRegistrationAndWebcast {
         // For example, an event bucket path of "ev" gives EVENT_REGISTRATION_BASE_BUCKET +
         // "/ev/pics".
         String indexPath =  BuildConfigrations.getInstance().getEventBucketPath() + "/pics";
-        String bucketPath = AppConfig.EVENT_REGISTRATION_BASE_BUCKET + "/" + indexPath;
-        return bucketPath;
+        return AppConfig.EVENT_REGISTRATION_BASE_BUCKET + "/" + indexPath;
     }
 
     public String getImageFileS3Path(String IBOId) {

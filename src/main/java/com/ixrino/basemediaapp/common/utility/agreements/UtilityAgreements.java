@@ -33,8 +33,7 @@ public class UtilityAgreements {
      * nor the preferences are consulted.
      */
     public static boolean needToShowAgreements() {
-        boolean hasContent = SharedAgreementData.getInstance().getAgreementList() != null && SharedAgreementData.getInstance().getAgreementList().size() > 0;
-        return hasContent;
+        return SharedAgreementData.getInstance().getAgreementList() != null && SharedAgreementData.getInstance().getAgreementList().size() > 0;
 
     }
 

@@ -74,8 +74,7 @@ public class SNSPushService extends CPSGcmListenerService {
      */
     public final int randomNotificationId() {
         Random randomNumberGenerator = new Random();
-        int value = randomNumberGenerator.nextInt();
-        return value;
+        return randomNumberGenerator.nextInt();
     }
 
     public int getIconId() {
