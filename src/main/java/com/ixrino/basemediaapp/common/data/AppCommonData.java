@@ -1291,9 +1291,9 @@ public abstract class AppCommonData implements DBQueryInterface, Serializable
 		return senderLastName;
 	}
 
-	public void setSenderLastName(String recieverLastName)
+	public void setSenderLastName(String senderLastName)
 	{
-		this.senderLastName = recieverLastName;
+		this.senderLastName = senderLastName;
 	}
 	public boolean isCanSendGift()
 	{
