@@ -209,15 +209,15 @@ public class DownloadingQueueAdapter extends ArrayAdapter<DownloadRequest> {
 		return editMode;
 	}
 
-	public void setAlbumsData(List<DownloadRequest> myList) {
+	public void setQueueData(List<DownloadRequest> requests) {
 		// An existing list is cleared in place, so the instance shared with ArrayAdapter stays the
-		// same. A null myList throws in addAll.
+		// same. A null requests throws in addAll.
 		if (queueList != null) {
 			queueList.clear();
 		} else {
 			queueList = new ArrayList<>();
 		}
-		queueList.addAll(myList);
+		queueList.addAll(requests);
 	}
 
 	public void setEditMod(boolean editMode) {
