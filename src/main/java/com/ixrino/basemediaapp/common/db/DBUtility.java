@@ -3,44 +3,44 @@ package com.ixrino.basemediaapp.common.db;
 public class DBUtility {
 
 
-    public static String getStringOfOnlySupportedChars(String character) {
+    public static String getStringOfOnlySupportedChars(String text) {
 
 
 
-        if (character == null) {
+        if (text == null) {
             return "";
         }
-        if (character.contains("'")) {
-            character = character.replace("'", "`");
+        if (text.contains("'")) {
+            text = text.replace("'", "`");
         }
         // replaceAll takes a regex, but these characters are not special, so it acts like replace.
-        if (character.contains("\u2019")) {
-            character = character.replaceAll("\u2019", "`");
+        if (text.contains("\u2019")) {
+            text = text.replaceAll("\u2019", "`");
         }
-        if (character.contains("\u2013")) {
-            character = character.replaceAll("\u2013", "-");
+        if (text.contains("\u2013")) {
+            text = text.replaceAll("\u2013", "-");
         }
-        if (character.contains("\"")) {
-            character = character.replace("\"", "");
+        if (text.contains("\"")) {
+            text = text.replace("\"", "");
         }
-        character = character.trim();
-        return character;
+        text = text.trim();
+        return text;
 
     }
     
     /**
      * returns data with "`" converted back to "'"
      */
-    public static String getStringWithRevertedChars(String character){
+    public static String getStringWithRevertedChars(String text){
 
-        if (character == null) {
+        if (text == null) {
             return "";
         }
-        if (character.contains("`")) {
-            character = character.replaceAll("`", "'");
+        if (text.contains("`")) {
+            text = text.replaceAll("`", "'");
         }
         
-       return character;
+       return text;
     }
 
     /**
