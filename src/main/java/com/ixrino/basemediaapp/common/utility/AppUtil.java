@@ -786,23 +786,23 @@ public class AppUtil {
     /**
      * Get Time String
      *
-     * @param seconds : int
+     * @param milliseconds : int
      * @param duration : int
      * @return : String
      */
-    public static String getTimeString(int seconds, int duration) {
+    public static String getTimeString(int milliseconds, int duration) {
         // The value is split using the millisecond constants, so it is read as milliseconds. For
         // example, 3,723,000 gives 1 h, 2 min, 3 s.
-        int hours = seconds / HOUR_MILLISECONDS;
-        int minutes = (seconds % HOUR_MILLISECONDS) / MINUTE_MILLISECONDS;
-        int getSeconds = (seconds % MINUTE_MILLISECONDS)
+        int hours = milliseconds / HOUR_MILLISECONDS;
+        int minutes = (milliseconds % HOUR_MILLISECONDS) / MINUTE_MILLISECONDS;
+        int seconds = (milliseconds % MINUTE_MILLISECONDS)
                 / SECOND_MILLISECONDS;
 
         // The hours field appears only when duration is at least 3,600,000. Otherwise 3,723,000
         // prints as "02:03" and the hour is dropped from the text.
         return duration >= HOUR_MILLISECONDS ? String.format(
-                "%02d:%02d:%02d", hours, minutes, getSeconds) : String
-                .format("%02d:%02d", minutes, getSeconds);
+                "%02d:%02d:%02d", hours, minutes, seconds) : String
+                .format("%02d:%02d", minutes, seconds);
     }
 
     /**
