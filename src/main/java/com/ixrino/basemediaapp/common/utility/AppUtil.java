@@ -248,7 +248,7 @@ public class AppUtil {
 	}
 
 	public static long getDateInSeconds() {
-		return System.currentTimeMillis() / 1000L;
+		return System.currentTimeMillis() / SECOND_MILLISECONDS;
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class AppUtil {
 	public static Long milliSecondsToSeconds(Long duration) {
 		// A null duration gives 0. Division truncates, so 1999 ms gives 1.
 		if (duration != null) {
-			duration = duration / 1000;
+			duration = duration / SECOND_MILLISECONDS;
 		} else {
 			duration = (long) 0;
 		}
@@ -276,7 +276,7 @@ public class AppUtil {
 	public static Long secondsToMilliSeconds(Long duration) {
 		// A null duration gives 0.
 		if (duration != null) {
-			duration = duration * 1000;
+			duration = duration * SECOND_MILLISECONDS;
 		} else {
 			duration = (long) 0;
 		}
@@ -624,7 +624,7 @@ public class AppUtil {
 	public static int getSecondFromMilliseconds(long milliseconds) {
 		int seconds;
 		// Truncates toward zero, so 1999 gives 1.
-		seconds = (int) (milliseconds / 1000);
+		seconds = (int) (milliseconds / SECOND_MILLISECONDS);
 		return seconds;
 	}
 
@@ -723,7 +723,7 @@ public class AppUtil {
                 // in seconds. A null, empty or unparseable input gives "".
                 startDate = getAppTimeZoneDateFormat("MM/dd/yyyy HH:mm").parse(timestamp);
                 Timestamp time = new Timestamp(startDate.getTime());
-                converted_date = time.getTime() / 1000 + "";
+                converted_date = time.getTime() / SECOND_MILLISECONDS + "";
 
             }
 
@@ -816,7 +816,7 @@ public class AppUtil {
         if (timestamp != null && !timestamp.isEmpty()) {
             // The input is seconds since the epoch. Non-numeric text throws NumberFormatException,
             // and empty or null text returns "".
-            final long timestampMilli = Long.parseLong(timestamp) * 1000L;
+            final long timestampMilli = Long.parseLong(timestamp) * SECOND_MILLISECONDS;
             String dashedDateFormat = "MM-dd-yyyy";
             Date date = new Date(timestampMilli);
             dashedDate = new SimpleDateFormat(dashedDateFormat).format(date);
