@@ -109,9 +109,8 @@ public class AppUtil {
      * @return : String
      */
     public static String formatDateTimeForDisplay(Date date) {
-        String result = AppUtil.formatDateInAppTimeZone(date,
+        return AppUtil.formatDateInAppTimeZone(date,
                 "dd-MMM-yyyy hh:mm a");
-        return result;
     }
 
 	/**
@@ -622,10 +621,8 @@ public class AppUtil {
 	 * @return int
 	 */
 	public static int getSecondFromMilliseconds(long milliseconds) {
-		int seconds;
 		// Truncates toward zero, so 1999 gives 1.
-		seconds = (int) (milliseconds / SECOND_MILLISECONDS);
-		return seconds;
+		return (int) (milliseconds / SECOND_MILLISECONDS);
 	}
 
 	public static String[] splitString(String stringToSplit, String splitOn) {
