@@ -261,7 +261,7 @@ public class AppUtil {
 		if (duration != null) {
 			duration = duration / SECOND_MILLISECONDS;
 		} else {
-			duration = (long) 0;
+			duration = 0L;
 		}
 		return duration;
 	}
@@ -277,7 +277,7 @@ public class AppUtil {
 		if (duration != null) {
 			duration = duration * SECOND_MILLISECONDS;
 		} else {
-			duration = (long) 0;
+			duration = 0L;
 		}
 		return duration;
 	}
