@@ -1128,20 +1128,20 @@ public class AppUtil {
     }
 
     public static boolean getBooleanFromInt(int value) {
-        boolean isLibraryEnabled = false;
+        boolean result = false;
         // Only 1 maps to true; any other value, including 2 or -1, gives false.
         if (value == 1) {
-            isLibraryEnabled = true;
+            result = true;
         }
-        return isLibraryEnabled;
+        return result;
     }
 
     public static int getIntFromBoolean(boolean value) {
-        int isLibraryEnabled = 0;
+        int result = 0;
         if (value) {
-            isLibraryEnabled = 1;
+            result = 1;
         }
-        return isLibraryEnabled;
+        return result;
     }
 
     /**
