@@ -1195,12 +1195,12 @@ public class AppUtil {
     }
 
     public static boolean isValidUrl(final String url) {
-        boolean isTrue = false;
+        boolean isValid = false;
         // Only checks for non-null, non-empty text; the URL format itself is not validated.
         if (url != null && !"".equalsIgnoreCase(url)) {
-            isTrue = true;
+            isValid = true;
         }
-        return isTrue;
+        return isValid;
     }
 
     public static void stopPlayerProgressService() {
