@@ -1027,15 +1027,15 @@ public abstract class AppCommonData implements DBQueryInterface, Serializable
 	}
 
 	public void updateRecentlyPlayedContentInfo(Context context,
-	        String playtime)
+	        String contentType)
 	{
-		AppUtil.updateContentInfo(context, this.sku, playtime);
+		AppUtil.updateContentInfo(context, this.sku, contentType);
 	}
 
 	public void updateRecentlyPlayedContentBundleInfo(Context context,
-	        String skuId, String playtime)
+	        String skuId, String contentType)
 	{
-		AppUtil.updateContentInfo(context, skuId, playtime);
+		AppUtil.updateContentInfo(context, skuId, contentType);
 	}
 
 	public boolean isCurrentlyAudioPlaying(Context context)
