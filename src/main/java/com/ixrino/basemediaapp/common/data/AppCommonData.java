@@ -993,7 +993,7 @@ public abstract class AppCommonData implements DBQueryInterface, Serializable
 	 */
 	public boolean checkBundleSavedStatus(AppCommonData bundleInfo)
 	{
-		boolean isAllContentsSaved = false;
+		boolean isAnyContentMissing = false;
 		if (bundleInfo.isBundle())
 		{
 			List<AppCommonData> contentsInsidebundle = bundleInfo
@@ -1003,12 +1003,12 @@ public abstract class AppCommonData implements DBQueryInterface, Serializable
 			{
 				if (!contentsInsidebundle.get(i).checkExistanceOnExternalStorage())
 				{
-					isAllContentsSaved = true;
+					isAnyContentMissing = true;
 				}
 			}
 
 		}
-		return isAllContentsSaved;
+		return isAnyContentMissing;
 	}
 
 	public void setIsBundle(boolean isBundle)
