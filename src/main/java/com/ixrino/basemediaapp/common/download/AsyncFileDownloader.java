@@ -125,7 +125,7 @@ public class AsyncFileDownloader extends AsyncTask<Void, Integer, Boolean> {
                 GetObjectRequest request = createGetObjectRequest();
                 // This server-side size is also what checkAvailableSpace adds to the extra amount
                 // it is given.
-                fileSize = SMNetworkUtility.downloadFile(urlStr);
+                fileSize = SMNetworkUtility.getRemoteFileSize(urlStr);
 
                 if (fileSize >= 0) {
                     File checkFile = new File(this.ltdCommonData.getFileLocalFolderPath(), tempFileName);

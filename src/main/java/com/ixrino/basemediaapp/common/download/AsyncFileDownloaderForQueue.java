@@ -204,7 +204,7 @@ public class AsyncFileDownloaderForQueue extends AsyncFileDownloader {
 			if (SMNetworkUtility.isNetworkAvailable(getmContext())) {
 				AmazonS3Client amazonS3Client = getAmazonS3Client();
 				GetObjectRequest getObjectRequest = createS3Request();
-				super.setFileSize(SMNetworkUtility.downloadFile(getUrlStr()));
+				super.setFileSize(SMNetworkUtility.getRemoteFileSize(getUrlStr()));
 
 				// Try to detect the unavailability of a file at download url
 				if (super.getFileSize() < 0) {

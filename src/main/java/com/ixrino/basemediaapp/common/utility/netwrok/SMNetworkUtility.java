@@ -212,7 +212,7 @@ public class SMNetworkUtility {
     /**
      * Size of the file at the url, -1 when it is not there.
      */
-    public static long downloadFile(String url) throws IOException {
+    public static long getRemoteFileSize(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url.replace(" ", "%20")).openConnection();
         try {
             return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getContentLengthLong() : -1;
