@@ -144,11 +144,11 @@ public final class UtilityToastAndDialog {
         // Sizes are converted from bytes to MB with one decimal. For example, fileSize 157286400
         // with 104857600 bytes free gives a download of 150.0, an available 100.0 and a required
         // 50.0.
-        double downloadingSizeMb = (double) (fileSize / 1024.0 / 1024.0);
-        double availableSizeMb = (double) (ExternalStorageHandler.getExternalStorageAvailableSpace() / 1024.0 / 1024.0);
+        double downloadingSizeMb = fileSize / 1024.0 / 1024.0;
+        double availableSizeMb = ExternalStorageHandler.getExternalStorageAvailableSpace() / 1024.0 / 1024.0;
         // The required size is the file size minus the free space, read again from storage rather
         // than reused from the line above.
-        double requiredSizeMb = (double) (fileSize - ExternalStorageHandler.getExternalStorageAvailableSpace()) / 1024.0 / 1024.0;
+        double requiredSizeMb = (fileSize - ExternalStorageHandler.getExternalStorageAvailableSpace()) / 1024.0 / 1024.0;
 
         String downloadSize = df.format(downloadingSizeMb);
         String availableSize = df.format(availableSizeMb);
