@@ -214,11 +214,11 @@ public final class UtilityEventRegistrationAndWebcast {
         return eventsRegistered;
     }
 
-    public String getEventFileName(String basePath, String fileName) {
+    public String getEventFileName(String eventFileName, String userId) {
         String extension = ".pdf";
         String eventBucketPath = BuildConfigrations.getInstance().getEventBucketPath();
-        // For example, bucket path "ev", basePath "b" and fileName "x" give "ev/tix/b/x.pdf".
-        return eventBucketPath + "/tix/" + basePath + "/" + fileName + extension;
+        // For example, bucket path "ev", eventFileName "b" and userId "x" give "ev/tix/b/x.pdf".
+        return eventBucketPath + "/tix/" + eventFileName + "/" + userId + extension;
     }
 
     @NonNull
