@@ -222,10 +222,10 @@ public final class UtilityEventRegistrationAndWebcast {
     }
 
     @NonNull
-    public String getEventTicketPath(final String fileName, final String ltdUserId) {
-        // ltdUserId and fileName are joined with no separator. For example, user "u1" and file
-        // "e2" give ".../ticketfiles/u1e2.pdf".
-        return AppFolders.getBasePath() + "/ticketfiles/" + ltdUserId + fileName + ".pdf";
+    public String getEventTicketPath(final String userId, final String ticketFileName) {
+        // ticketFileName and userId are joined with no separator. For example, file "e2" and user
+        // "u1" give ".../ticketfiles/e2u1.pdf".
+        return AppFolders.getBasePath() + "/ticketfiles/" + ticketFileName + userId + ".pdf";
     }
 
     public static String getImageBucketPath() {
@@ -393,10 +393,9 @@ public final class UtilityEventRegistrationAndWebcast {
         return false;
     }
 
-    public boolean isValidTicket(long currentTicketTimestamp, String userId, String eventId) {
-        // eventId is passed as the fileName argument, so the path ends in userId + eventId +
-        // ".pdf".
-        String ticketPath = getEventTicketPath(eventId, userId);
+    public boolean isValidTicket(long currentTicketTimestamp, String ticketFileName, String userId) {
+        // The path ends in ticketFileName + userId + ".pdf".
+        String ticketPath = getEventTicketPath(userId, ticketFileName);
         File file = new File(ticketPath);
         if (file.exists()) {
             long fileCreationTimestamp = file.lastModified();
