@@ -26,14 +26,14 @@ public class AsyncEventTicketDownloader extends AsyncFileDownloader {
 	public Context context;
 	public ProgressAlert progressAlert;
 
-	public String eventId;
+	public String userId;
 	public String fileName;
 	public Handler handler;
 
-	public AsyncEventTicketDownloader(Context context, String eventId, String fileName, Handler handler) {
+	public AsyncEventTicketDownloader(Context context, String userId, String fileName, Handler handler) {
 		super();
 		this.context = context;
-		this.eventId = eventId;
+		this.userId = userId;
 		this.fileName = fileName;
 		this.handler = handler;
 	}
@@ -60,14 +60,14 @@ public class AsyncEventTicketDownloader extends AsyncFileDownloader {
 				// S3 key and the local file name.
 				fileName = SMUtility.getInstance(context).getFileName(fileName);
 				String ticketName = UtilityEventRegistrationAndWebcast
-						.getInstance(context).getEventFileName(fileName,eventId);
+						.getInstance(context).getEventFileName(fileName,userId);
 
-				// The file is saved under the base path in /ticketfiles/ as fileName + eventId +
+				// The file is saved under the base path in /ticketfiles/ as fileName + userId +
 				// ".pdf". For example, "ticket" and "7" give "ticket7.pdf".
 				return SMNetworkUtility.downloadFile(AppFolders.getAmazonS3Url(
 						CMConstants.S3_EVENTS_BUCKET_NAME, ticketName, context).toString(),
 						AppFolders.getBasePath() + "/ticketfiles/", fileName
-								+ eventId + ".pdf", context);
+								+ userId + ".pdf", context);
 			} else {
 				setWhichMessageToDisplay(Errors.NETWORK_WEAK);
 				return false;
