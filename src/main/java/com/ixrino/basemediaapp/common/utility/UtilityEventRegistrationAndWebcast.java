@@ -287,15 +287,13 @@ public final class UtilityEventRegistrationAndWebcast {
     }
 
     public List<WebcastEventBase> getRegisteredEvents(Context applicationContext, Handler handler, String basePath) {
-        List<WebcastEventBase> webcastEventsForRegistration;
         List<String> eventFiles = listObjectNames(applicationContext, basePath + "/tix/");
         List<WebcastEventBase> events = new ArrayList<>();
         // events is filled as a side effect, and it decides which message is sent.
         List<WebcastEventBase> eventsWithUserRegistrations = loadEventsWithRegistrations(applicationContext, events, eventFiles, basePath);
         sendRegistrationMessage(handler, events, eventsWithUserRegistrations);
-        webcastEventsForRegistration = eventsWithUserRegistrations;
 
-        return webcastEventsForRegistration;
+        return eventsWithUserRegistrations;
     }
 
     /**
