@@ -10,17 +10,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ListView;
 import com.ixrino.basemediaapp.Device;
 import com.ixrino.basemediaapp.R;
 import com.ixrino.basemediaapp.common.JobSchedulerService;
 import com.ixrino.basemediaapp.common.data.AppCommonData;
+import com.ixrino.basemediaapp.common.data.ObjectType;
+import com.ixrino.basemediaapp.common.download.DownloadRequest;
+import com.ixrino.basemediaapp.common.download.DownloadingQueueAdapter;
+import com.ixrino.basemediaapp.common.download.DownloadingStatus;
 import com.ixrino.basemediaapp.player.AppAudioPlayerActivity;
 import com.ixrino.basemediaapp.player.AppPlayerService;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +48,11 @@ public class DownloadTest extends Library {
         ListView rows = queue.findViewById(R.id.ui_downloading_queue_list);
         assertEquals(1, rows.getCount());
         assertTrue(has(rows.getAdapter().getView(0, null, rows), "Budgeting Basics"));
+        // A paused row is filled in too.
+        DownloadRequest paused = new DownloadRequest("paused", ObjectType.AUDIO.ordinal(), DownloadingStatus.PAUSED.ordinal(), 1, 10, 4, null);
+        paused.setRequestedObject(budgeting);
+        View pausedRow = new DownloadingQueueAdapter(queue, List.of(paused), null).getView(0, null, rows);
+        assertTrue(has(pausedRow, "Budgeting Basics") && has(pausedRow, DownloadingStatus.PAUSED.message()));
         queue.finish();
 
         AppCommonData leading = openAudio("Leading with Purpose", "Leadership").getLtdCommonDataOfDetail();

@@ -69,9 +69,10 @@ public class DownloadingQueueAdapter extends ArrayAdapter<DownloadRequest> {
 		DownloadRequest item = queueList.get(position);
 		if (vi != null) {
 			if (!isModEdit()) {
-				// Outside edit mode only FAILED or WAITING rows are bound; other statuses show the
-				// layout unfilled.
-				if (item.getStatus() == DownloadingStatus.FAILED || item.getStatus() == DownloadingStatus.WAITING) {
+				// Outside edit mode the rows of the statuses a queued item can have are bound; other
+				// statuses show the layout unfilled.
+				if (item.getStatus() == DownloadingStatus.FAILED || item.getStatus() == DownloadingStatus.WAITING
+						|| item.getStatus() == DownloadingStatus.DOWNLOADING || item.getStatus() == DownloadingStatus.PAUSED) {
 					bindProgressRow(vi, item);
 				}
 			} else {
