@@ -87,9 +87,11 @@ public class SetKeys {
         String nick = preference.getEncryptedPreference("KEY_SMUGMUG_NICK");
         String smugmugNick = configData.getSmugmugNick();
 
-        // Same both-or-nothing rule as the AWS pair.
-        if (isValueChanged(key, apiKey) && isValueChanged(nick, smugmugNick)) {
+        // The API key and the nickname are stored each when it changed.
+        if (isValueChanged(key, apiKey)) {
             preference.saveEncryptedPreference("KEY_SMUGMUG_API", apiKey);
+        }
+        if (isValueChanged(nick, smugmugNick)) {
             preference.saveEncryptedPreference("KEY_SMUGMUG_NICK", smugmugNick);
         }
     }
@@ -116,11 +118,14 @@ public class SetKeys {
         }
 
         // The path is normalised before comparing, so a stored "docs/" and an incoming "docs"
-        // count as unchanged. All three must change for any of them to be written.
-        if (isValueChanged(bucket, documentBucket) && isValueChanged(filename, documentFilename) &&
-                isValueChanged(filepath, documentFilePath)) {
+        // count as unchanged. Each of the three is written when it changed.
+        if (isValueChanged(bucket, documentBucket)) {
             preference.savePerefference("KEY_DOCUMENT_BUCKET", documentBucket);
+        }
+        if (isValueChanged(filename, documentFilename)) {
             preference.savePerefference("KEY_DOCUMENT_FILENAME", documentFilename);
+        }
+        if (isValueChanged(filepath, documentFilePath)) {
             preference.savePerefference("KEY_DOCUMENT_FILEPATH", documentFilePath);
         }
     }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.widget.TextView;
+import com.google.gson.Gson;
 import com.ixrino.basemediaapp.Device;
 import com.ixrino.basemediaapp.R;
 import com.ixrino.basemediaapp.activities.LoginActivity;
 import com.ixrino.basemediaapp.base.ActivityMainView;
 import com.ixrino.basemediaapp.common.utility.UtilitySharedPreference;
+import com.ixrino.basemediaapp.config.GsonConfigDataUserInfoAndKeys;
+import com.ixrino.basemediaapp.config.SetKeys;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import stubs.server.StandIns;
@@ -60,5 +63,17 @@ public class LoginTest extends Screens {
         assertTrue(logged("FirebaseAnalytics", "appLaunched") && logged("FirebaseAnalytics", "userId=1001"));
         assertTrue(logged("Mint", "user 1001"));
         assertTrue(launch() instanceof ActivityMainView);
+    }
+
+    @Test
+    public void laterConfigStoresEachChangedGalleryAndDocumentValue() throws Exception {
+        UtilitySharedPreference preference = UtilitySharedPreference.getInstance(launch());
+        String config = "{'smugmug_api_key': 'local-smugmug-key', 'smugmug_nick': '%s', 'doc_bucket': 'basemedia-documents',"
+                + " 'doc_filename': 'all_documents.json', 'doc_filepath': '%s'}";
+        new SetKeys().setPostLoginConfigs(new Gson().fromJson(String.format(config, "basemedia", "documents/"), GsonConfigDataUserInfoAndKeys.class));
+        new SetKeys().setPostLoginConfigs(new Gson().fromJson(String.format(config, "events", "archive"), GsonConfigDataUserInfoAndKeys.class));
+        assertEquals("events", preference.getEncryptedPreference("KEY_SMUGMUG_NICK"));
+        assertEquals("archive/", preference.getSharedPreferences().getString("KEY_DOCUMENT_FILEPATH", ""));
+        assertEquals("basemedia-documents", preference.getSharedPreferences().getString("KEY_DOCUMENT_BUCKET", ""));
     }
 }
