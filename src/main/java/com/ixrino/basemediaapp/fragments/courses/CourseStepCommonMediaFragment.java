@@ -169,6 +169,9 @@ public abstract class CourseStepCommonMediaFragment extends AppCommonDetailFragm
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (subscribed) {
+            CoursesFirebaseTacker.getInstance().unSubscribeToCourseAnalytics(getmContext(), mStepManager.getCourse().getSku());
+        }
         subscribed = false;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
