@@ -348,7 +348,7 @@ public class AudioData extends AppCommonData
 			boolean purchase, int mediaPosition, String imageBucketName,
 			String imageFolderName, String imageFileName, String streamBucketName,
 			String streamFolderName, String streamFileName, List<CategoryData> sData,
-			List<MediaData> media, int cep, int isRedeemAble, int creditsToredeem, String acquiredBy, String acquiredDate)
+			List<MediaData> media, int cep, int isRedeemAble, int creditsToredeem, String releaseDate, String acquiredDate)
 	{
 		if(checkValueForNull(availability, description, thumbnailURL, title, sku) == false)
 		{
@@ -373,7 +373,7 @@ public class AudioData extends AppCommonData
 			setCreditsToredeem(creditsToredeem);
 			setAcquiredDate(acquiredDate);
 			
-			setReleaseDate(acquiredBy);
+			setReleaseDate(releaseDate);
 			
 			if(media != null)
 			{
